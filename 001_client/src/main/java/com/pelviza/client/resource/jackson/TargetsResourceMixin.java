@@ -1,0 +1,15 @@
+package com.pelviza.client.resource.jackson;
+
+import com.pelviza.client.resource.TargetsResource;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.dataformat.xml.annotation.JacksonXmlRootElement;
+
+/**
+ * Unknown fields in a targets element are skipped on read, and null fields are left out on write.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+@JsonInclude(JsonInclude.Include.NON_NULL)
+@JacksonXmlRootElement(localName = "targets")
+public abstract class TargetsResourceMixin extends TargetsResource {
+}

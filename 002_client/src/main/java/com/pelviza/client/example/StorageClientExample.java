@@ -1,0 +1,19 @@
+package com.pelviza.client.example;
+
+import com.pelviza.client.DeviceCloudClient;
+import com.pelviza.client.data.DeviceCloudFile;
+import com.pelviza.client.data.StorageClient;
+
+public class StorageClientExample {
+
+	public static void main(String[] args) {
+		DeviceCloudClient client = new DeviceCloudClient("devicecloud.pelviza.com", "username", "password");
+		StorageClient api = client.getStorageClient();
+		// The same path is read back right after, so the printed text should be the uploaded
+		// content.
+		api.uploadFile("~/myFolder/myfile.txt", "abc123");
+		DeviceCloudFile file = api.getFile("~/myFolder/myfile.txt");
+		System.out.println(file.getDataAsString());
+	}
+
+}
