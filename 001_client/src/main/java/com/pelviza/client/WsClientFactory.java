@@ -294,7 +294,7 @@ public class WsClientFactory {
                 .setThreadFactory(tf)
                 .setDefaultHeaders(headers)
                 .setDefaultCookieStore(this.cookieStore)
-                .addInterceptorFirst((request, context) -> {
+                .addInterceptorFirst((HttpRequestInterceptor) (request, context) -> {
                     // CONNECT requests only open a proxy tunnel, so the Actor and Account-Filter
                     // headers are kept off them and sent only on the tunnelled requests.
                     if (actorId != null && !request.getRequestLine().getMethod().equalsIgnoreCase("CONNECT"))

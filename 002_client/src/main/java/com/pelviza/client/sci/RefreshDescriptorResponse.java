@@ -10,7 +10,6 @@ public class RefreshDescriptorResponse implements DeviceResponse {
 		this.xml = xml;
 	}
 	
-	@Override
 	public String getXML() {
 		return xml;
 	}
