@@ -18,7 +18,8 @@ public class AsyncExample {
 
   public static void main(String[] args) throws InterruptedException, ExecutionException {
 
-    final WsClientFactory client = new WsClientFactory("localhost", 8081, false, "example-user", "<password>");
+    final WsClientFactory client = new WsClientFactory(System.getProperty("devicecloud.host", "localhost"), Integer.getInteger("devicecloud.port", 8081),
+            Boolean.parseBoolean(System.getProperty("devicecloud.secure", "false")), "example-user", "<password>");
 
     final MonitorWsClient monitorClient = client.getMonitorWsClient();
 

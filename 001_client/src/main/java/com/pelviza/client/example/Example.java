@@ -9,7 +9,8 @@ public class Example {
   public static void main(String[] args) throws Exception {
 
     final WsClientFactory client =
-        new WsClientFactory("10.10.16.116", 8081, false, "example-user", "<password>");
+        new WsClientFactory(System.getProperty("devicecloud.host", "10.10.16.116"), Integer.getInteger("devicecloud.port", 8081),
+            Boolean.parseBoolean(System.getProperty("devicecloud.secure", "false")), "example-user", "<password>");
 
     final MonitorWsClient monitorClient = client.getMonitorWsClient();
 
