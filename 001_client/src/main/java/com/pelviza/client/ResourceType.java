@@ -91,7 +91,7 @@ public class ResourceType<T, U> {
      * The name given here is the one UriUtils places after "/ws/" when it builds request URIs for
      * this type.
      */
-    public static final ResourceType<ProfileConformanceResource,String> PROFILE_CONFORMANCE = new ResourceType<ProfileConformanceResource,String>("Alarm",ProfileConformanceResource.class,String.class);
+    public static final ResourceType<ProfileConformanceResource,String> PROFILE_CONFORMANCE = new ResourceType<ProfileConformanceResource,String>("ProfileConformance",ProfileConformanceResource.class,String.class);
 
     public static final ResourceType<HealthFactorLastUpdateTimesEventResource,String> HEALTH_FACTOR_LAST_UPDATE_TIMES = new ResourceType<HealthFactorLastUpdateTimesEventResource,String>("HealthFactorLastUpdateTimesEvent",
             HealthFactorLastUpdateTimesEventResource.class,String.class);

@@ -16,6 +16,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.time.OffsetDateTime;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -41,7 +42,8 @@ final class JsonServices {
             "notifications/type", "name");
 
     /** APIs whose POST to a collection answers the stored object; the others answer a page. */
-    private static final Set<String> OBJECT_POST = Set.of("configs", "automations", "notifications", "files", "subaccounts");
+    private static final Set<String> OBJECT_POST = Set.of("configs", "automations", "notifications", "files", "subaccounts",
+            "subaccount");
 
     /** Action paths that store into or remove from another collection (run, publish, retract, import). */
     private static final Map<String, String> ALIASES = Map.of(
@@ -136,11 +138,11 @@ final class JsonServices {
     /**
      * POST stores into the collection at the path; PUT of an object updates the item at the path
      * (its fields are merged into the stored ones) or stores it there, PUT of an array stores into
-     * the collection at the path. A POST with no body is an action on the item above the path and
-     * answers that item.
+     * the collection at the path. A POST or PUT with no body (unlock) is an action on the item above
+     * the path and answers that item.
      */
     private void store(HttpExchange ex, String p, byte[] body, boolean post) throws IOException {
-        if (body.length == 0 && post) {
+        if (body.length == 0) {
             String[] at = locate(p.contains("/") ? p.substring(0, p.lastIndexOf('/')) : p);
             sendJson(ex, 200, at == null ? mapper.createObjectNode() : collections.get(at[0]).get(at[1]));
             return;
@@ -153,7 +155,16 @@ final class JsonServices {
             sendJson(ex, 200, mapper.createObjectNode());
             return;
         }
-        if (post && p.equals("streams/history")) {
+        if (post && p.equals("firmware_updates/inventory")) {
+            // A firmware update request starts one update per target device, kept by device id.
+            List<ObjectNode> started = new ArrayList<>();
+            for (JsonNode device : node.path("targets").path("devices")) {
+                ObjectNode update = mapper.createObjectNode().put("device_id", device.asText()).put("status", "submitted")
+                        .put("version", node.path("version").asText(null)).put("file", node.path("file").asText(null));
+                started.add(put(p, update, device.asText()));
+            }
+            sendJson(ex, 200, page(started, Map.of()));
+        } else if (post && p.equals("streams/history")) {
             // History entries are kept under their stream, where the history of a stream is read.
             List<ObjectNode> stored = new ArrayList<>();
             for (JsonNode n : node.isArray() ? node : mapper.createArrayNode().add(node)) {
@@ -232,9 +243,36 @@ final class JsonServices {
         return null;
     }
 
-    /** Items matching the "query" parameter's equality terms. */
+    /**
+     * Items matching the "query" parameter's equality terms and, when start_time or end_time is
+     * given (epoch milliseconds or ISO 8601), whose "timestamp" lies in [start_time, end_time];
+     * items without a timestamp of either form are kept, and bounds of other forms are not applied.
+     */
     private static List<ObjectNode> query(List<ObjectNode> items, Map<String, String> q) {
-        return Conditions.parse(q.get("query")).filter(items, (n, f) -> n.hasNonNull(f) ? n.get(f).asText() : null);
+        List<ObjectNode> found = Conditions.parse(q.get("query")).filter(items, (n, f) -> n.hasNonNull(f) ? n.get(f).asText() : null);
+        long from;
+        long to;
+        try {
+            from = q.containsKey("start_time") ? millis(q.get("start_time")) : Long.MIN_VALUE;
+            to = q.containsKey("end_time") ? millis(q.get("end_time")) : Long.MAX_VALUE;
+        } catch (RuntimeException e) {
+            return found;
+        }
+        if (from != Long.MIN_VALUE || to != Long.MAX_VALUE) {
+            found = found.stream().filter(n -> {
+                try {
+                    long t = millis(n.get("timestamp").asText());
+                    return t >= from && t <= to;
+                } catch (RuntimeException e) {
+                    return true;
+                }
+            }).toList();
+        }
+        return found;
+    }
+
+    private static long millis(String time) {
+        return time.matches("-?\\d+") ? Long.parseLong(time) : OffsetDateTime.parse(time).toInstant().toEpochMilli();
     }
 
     /**

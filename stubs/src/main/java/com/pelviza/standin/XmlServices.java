@@ -101,7 +101,7 @@ final class XmlServices {
             case "device" -> deviceUpload(ex, sub, user);
             case FILE_DATA -> fileData(ex, sub);
             case "FileDataCore" -> fileDataCore(ex, sub);
-            case "SmsReceive" -> smsReceive(ex);
+            case "SmsReceive" -> smsReceive(ex, sub);
             case "" -> throw new Http.Fail(404, "No web service named");
             default -> generic(ex, name, sub);
         }
@@ -426,11 +426,12 @@ final class XmlServices {
 
     /**
      * POST /ws/SmsReceive with a form (OriginatorAddress, ServerAddress, CustomerNickname, Data):
-     * kept as an SmsReceive item with one element per form field.
+     * kept as an SmsReceive item with one element per form field; other methods as for any service.
      */
-    private void smsReceive(HttpExchange ex) throws IOException {
+    private void smsReceive(HttpExchange ex, String sub) throws IOException {
         if (!ex.getRequestMethod().equals("POST")) {
-            throw new Http.Fail(405, "Method not allowed");
+            generic(ex, "SmsReceive", sub);
+            return;
         }
         Element sms = Http.newDocument().createElement("SmsReceive");
         for (String pair : new String(Http.body(ex), java.nio.charset.StandardCharsets.UTF_8).split("&")) {

@@ -11,7 +11,8 @@ public class DataStreamExample {
   public static void main(String[] args) throws InterruptedException, ExecutionException {
 
     final WsClientFactory client =
-        new WsClientFactory("10.10.16.70", 8081, false, "example-user", "<password>");
+        new WsClientFactory(System.getProperty("devicecloud.host", "10.10.16.70"), Integer.getInteger("devicecloud.port", 8081),
+            Boolean.parseBoolean(System.getProperty("devicecloud.secure", "false")), "example-user", "<password>");
 
     final DataStreamWsClient dataStreamClient = client.getDataStreamWsClient();
 

@@ -1,10 +1,13 @@
 package com.pelviza.client.resource;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import java.util.List;
 
 /**
  * One page of a JSON (v1) web service listing: the paging fields the service sends and the items
- * of the page. Mix-ins map the service's field names (for example "list") onto these setters.
+ * of the page, which the service sends as "list" (read so by plain mappers too). Mix-ins map the
+ * service's field names onto these setters for the mappers that use them.
  */
 public class Page<T> {
 
@@ -54,6 +57,7 @@ public class Page<T> {
 		return items;
 	}
 
+	@JsonProperty("list")
 	public void setItems(List<T> items) {
 		this.items = items;
 	}

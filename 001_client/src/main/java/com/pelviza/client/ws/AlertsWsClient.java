@@ -370,8 +370,6 @@ public class AlertsWsClient {
 		} catch (BadStatusException e) {
 			log.error("Unable to parse alerts {}. {}", e.getMessage(), s); 
 			throw e;
-		} catch (IOException e) {
-			throw new RuntimeException(e);
 		}
 	}
 	

@@ -421,8 +421,7 @@ public class AutomationsWsClient {
     // Logs the whole response body at info level for every page that is parsed.
     log.info("convertPageJsonToObj: {}", content);
     Page<T> page = null;
-    // Uses a fresh mapper with none of the mixins registered in getMapper.
-    ObjectMapper mapper = new ObjectMapper();
+    ObjectMapper mapper = getMapper();
     try {
       // QUOTE_FIELD_NAMES is a generator (writing) feature, so it has no effect on readValue.
       mapper.configure(JsonGenerator.Feature.QUOTE_FIELD_NAMES, true);

@@ -78,9 +78,7 @@ public class FileDataWsClient {
 		// The name is inserted between single quotes unescaped, so a name holding a quote changes
 		// the condition.
 		sb.append("fdName='").append(fdName).append("'");
-		// No space is appended before "and", so the condition reads fdName='x'and
-		// fdType='directory'.
-		sb.append("and fdType='directory'");
+		sb.append(" and fdType='directory'");
 		String condition = sb.toString();
 		
 		try {

@@ -199,9 +199,9 @@ public class FirmwareUpdatesWsClient {
 	private Page<FirmwareUpdateResource> get(String deviceId, String query, String orderBy,
 			String cursor, Integer pageSize) {
 		// The base segment is chosen only by whether deviceId is null: null gives "inventory",
-		// anything else gives "history".
+		// anything else gives that device's "history/{deviceId}".
 		CustomURIBuilder builder = uriBuilderFactory.newBuilder().appendToPath(
-				deviceId==null ? "inventory" : "history");
+				deviceId==null ? "inventory" : "history/" + deviceId);
 
 		// Each parameter is added only when non-null, so omitted values are left out of the query
 		// string entirely.
@@ -284,15 +284,14 @@ public class FirmwareUpdatesWsClient {
 	}
 
 	/**
-	 * Uses a plain ObjectMapper without the mixins from getMapper, so Page and its element types
-	 * are read with default Jackson mapping.
+	 * Uses the mapper from getMapper, whose mixins map the page's "list" and skip unknown fields.
 	 */
 	private <T> Page<T> convertPageJsonToObj(TypeReference<Page<T>> ref, String content) {
 		// The full response body is logged at info level on every call.
 		log.info("convertPageJsonToObj: {}", content);
 		Page<T> page = null;
 
-		ObjectMapper mapper = new ObjectMapper();
+		ObjectMapper mapper = getMapper();
 
 		try {
 			// QUOTE_FIELD_NAMES only affects writing, so it has no effect on this read.

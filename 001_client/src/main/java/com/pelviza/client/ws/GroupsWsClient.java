@@ -152,9 +152,8 @@ public class GroupsWsClient {
         long startTime = System.currentTimeMillis();
         
         Page<GroupsResource> rv = getInventory();
-        // It stops at a count of 1 rather than 0, so one remaining group ends the loop; a null
-        // inventory from a failed read would throw here.
-        while ((System.currentTimeMillis() < startTime + TimeUnit.SECONDS.toMillis(maxSeconds)) && rv.getCount() > 1) {
+        // A null inventory from a failed read would throw here.
+        while ((System.currentTimeMillis() < startTime + TimeUnit.SECONDS.toMillis(maxSeconds)) && rv.getCount() > 0) {
             for (GroupsResource g : rv.getItems()) {
                 try {
                     // Subgroups are removed and devices moved on each delete; failures are counted

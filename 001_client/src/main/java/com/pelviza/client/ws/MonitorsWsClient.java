@@ -106,23 +106,22 @@ public class MonitorsWsClient {
      * Get most recent push message on a specified monitor with the specified topic fragment.
      * <p>
      * The history API can't be queried by topic fragment, so the filtering is done on the client side.
-     * A fixed window of the last 30 seconds is searched.
      *
      * @param monId monitor id
-     * @param val amount of time to look back (not used)
-     * @param units units of time (not used)
+     * @param val amount of time to look back
+     * @param units units of time
      * @param topicPortion fragment of a topic to look for.  Exact match is required.
      * @return most recent push matching topic fragment
      */
     public <T> PushMessage<T> getRecentPushMessage(int monId, long val, TimeUnit units, String topicPortion) {
-        // get the most recent 30 seconds of pushes
-        final Page<PushMessage<T>> page = getRecentHistory(monId, 30, TimeUnit.SECONDS);
+        // get the pushes of the requested time window
+        final Page<PushMessage<T>> page = getRecentHistory(monId, val, units);
         if (page.getCount() == 0) {
             return null;
         }
 
         // get the most recent value of the property that we're looking for.
-        // we don't know how long we have to go back to find this.  Basically have to go through 30 seconds of event history after
+        // we don't know how long we have to go back to find this.  Basically have to go through the window's event history after
         // filtering.
         return Lists.reverse(page.getItems()).stream()
             .filter(msg -> Iterables.contains(Splitter.on('/').split(msg.getTopic()), topicPortion))

@@ -275,11 +275,22 @@ public class NotificationsWsClient {
     return resp;
   }
  
-  // The query, ordering and paging parameters are not applied to the request.
   public Page<NotificationsResource> getNotificationTypes(String query, String orderBy, String cursor, Integer pageSize) {
     CustomURIBuilder builder;
     builder = uriBuilderFactory.newBuilder().appendToPath("type/inventory");
-  
+    if (query != null) {
+      builder.addParameter("query", query);
+    }
+    if (cursor != null) {
+      builder.addParameter("cursor", cursor);
+    }
+    if (pageSize != null) {
+      builder.addParameter("size", pageSize.toString());
+    }
+    if (orderBy != null) {
+      builder.addParameter("orderby", orderBy);
+    }
+
     URI uri = builder.build();
     return getInventory(uri);
   }

@@ -179,9 +179,6 @@ public class ScheduleWsClient {
       }
     }
     
-    /**
-     * This only builds and prints the XML; no request is sent to the URI.
-     */
     public void createSchedule(ScheduleResource src, String onDate) {    
       URI uri = this.uriBuilderFactory.newBuilder().build();
       ObjectMapper mapper = this.getMapper(MonitorsWsClient.FormatType.XML);
@@ -194,14 +191,14 @@ public class ScheduleWsClient {
       System.out.println("");
       System.out.println("Java to XML Result:" + xmlString);
       String timeAdditions = "";
-      // start and end attributes are added only when a stop time is set. Note that no space is
-      // inserted before them.
+      // start and end attributes are added only when a stop time is set.
       if (src.getSchStopTime() != null) {
-        timeAdditions = "start=\"" + src.getSchStartTime() + "\" end=\"" + src.getSchStopTime()+"\"";
+        timeAdditions = " start=\"" + src.getSchStartTime() + "\" end=\"" + src.getSchStopTime()+"\"";
       }
-      // The empty default namespace attribute from the XmlMapper is swapped for the "on"
-      // attribute. This depends on the mapper emitting exactly xmlns="".
-      xmlString = xmlString.replace("xmlns=\"\"","on=\"" + onDate +"\"" + timeAdditions );
+      // The "on" attribute goes on the root element, in place of the empty default namespace
+      // attribute that some XmlMapper versions emit.
+      xmlString = xmlString.replace(" xmlns=\"\"", "").replaceFirst("<schedule",
+          java.util.regex.Matcher.quoteReplacement("<schedule on=\"" + onDate + "\"" + timeAdditions));
       // The order of these replacements matters. Nested device tags must be collapsed before
       // single ones, so that <device><device>X</device></device> becomes <device id="X"/>.
       xmlString = xmlString.replace("<device><device>", "<device id=\"");
@@ -210,6 +207,7 @@ public class ScheduleWsClient {
       xmlString = xmlString.replace("</device>", "\"/>");
       System.out.println("XML formatting Result:" + xmlString);
       System.out.println("");
+      httpClient.post(uri, xmlString);
   }
 
     

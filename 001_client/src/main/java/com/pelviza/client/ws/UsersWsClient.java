@@ -234,8 +234,7 @@ public class UsersWsClient {
         UsersResource user = null;
         ObjectMapper mapper = new ObjectMapper();
         try {
-            // Registers the Page mixin even though the target type is a single UsersResource.
-            mapper.addMixIn(Page.class, PageMixin.class);
+            mapper.addMixIn(UsersResource.class, UsersResourceMixin.class);
             mapper.configure(JsonGenerator.Feature.QUOTE_FIELD_NAMES, true);
             user = mapper.readValue(content, UsersResource.class);
             return user;
@@ -254,6 +253,7 @@ public class UsersWsClient {
         ObjectMapper mapper = new ObjectMapper();
         try {
             mapper.addMixIn(Page.class, PageMixin.class);
+            mapper.addMixIn(UsersResource.class, UsersResourceMixin.class);
             mapper.configure(JsonGenerator.Feature.QUOTE_FIELD_NAMES, true);
             // The Page mixin controls how the page wrapper is mapped from JSON.
             page = mapper.readValue(content, new TypeReference<Page<UsersResource>>() {});

@@ -92,6 +92,8 @@ public class StorageClient {
             SimpleHttpResponse response = http.execute(httpget);
             
             CustomXStream xstream = new CustomXStream();
+            // XStream refuses every type not allowed here, the result envelope included.
+            xstream.allowTypes(new Class[] {OffsetGetResponse.class});
             
             // Maps the <result> XML root and its repeated FileData elements onto
             // OffsetGetResponse.

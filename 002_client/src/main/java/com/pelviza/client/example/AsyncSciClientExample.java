@@ -17,7 +17,10 @@ import java.util.concurrent.TimeUnit;
 public class AsyncSciClientExample {
 
 	public static void main(String[] args) throws Exception {
-		DeviceCloudClient client = new DeviceCloudClient("devicecloud.pelviza.com", "username", "password");
+		// host, port and secure come from the settings devicecloud.host, devicecloud.port and devicecloud.secure
+		DeviceCloudClient client = new DeviceCloudClient(System.getProperty("devicecloud.host", "devicecloud.pelviza.com"),
+				Integer.getInteger("devicecloud.port", -1), Boolean.parseBoolean(System.getProperty("devicecloud.secure", "true")),
+				"username", "password");
 		SciClient sci = client.getSciClient();
 		DeviceID devID = DeviceID.from("000000FF-FF000001");
 		// Count of one because either callback ends the wait, whether the request succeeds or

@@ -15,7 +15,10 @@ public class MonitorClientExample {
     private static final Logger log = LoggerFactory.getLogger(MonitorClientExample.class);
     
     public static void main(String[] args) throws Exception {
-        DeviceCloudClient cloudClient = new DeviceCloudClient("devicecloud.pelviza.com", "username", "password");
+        // host, port and secure come from the settings devicecloud.host, devicecloud.port and devicecloud.secure
+        DeviceCloudClient cloudClient = new DeviceCloudClient(System.getProperty("devicecloud.host", "devicecloud.pelviza.com"),
+                Integer.getInteger("devicecloud.port", -1), Boolean.parseBoolean(System.getProperty("devicecloud.secure", "true")),
+                "username", "password");
         Monitor mon = cloudClient.getMonitorClient().createTcpMonitor("DeviceCore");
         // The listener is registered before connect so pushes arriving right after connect are not
         // missed.

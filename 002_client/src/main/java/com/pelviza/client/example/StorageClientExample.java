@@ -7,7 +7,10 @@ import com.pelviza.client.data.StorageClient;
 public class StorageClientExample {
 
 	public static void main(String[] args) {
-		DeviceCloudClient client = new DeviceCloudClient("devicecloud.pelviza.com", "username", "password");
+		// host, port and secure come from the settings devicecloud.host, devicecloud.port and devicecloud.secure
+		DeviceCloudClient client = new DeviceCloudClient(System.getProperty("devicecloud.host", "devicecloud.pelviza.com"),
+				Integer.getInteger("devicecloud.port", -1), Boolean.parseBoolean(System.getProperty("devicecloud.secure", "true")),
+				"username", "password");
 		StorageClient api = client.getStorageClient();
 		// The same path is read back right after, so the printed text should be the uploaded
 		// content.

@@ -552,6 +552,9 @@ public class MonitorClient {
     
     private void initializeXStream(CustomXStream xstream) {
         xstream.alias("Document", PushMessage.class);
+        // XStream refuses to build any type named by an element unless it is allowed; the
+        // resources inside are built by PushMessageConverter from its own type table.
+        xstream.allowTypes(new Class[] {PushMessage.class});
         xstream.alias("Job", JobResource.class);
         xstream.alias("JobResult", JobResultResource.class);
         // All three CLI event classes share the "CLIEvent" alias, so reading that element cannot

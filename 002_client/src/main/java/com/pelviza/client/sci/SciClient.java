@@ -45,8 +45,7 @@ public class SciClient {
     private final URI sciURI;
     private final CustomURIBuilderFactory uriBuilderFac;
     /**
-     * Maps a response class to its converter; a type not registered here yields a null converter
-     * in getJobResult and getResponseFromJobResult.
+     * Maps each response class to its converter, for getJobResult and getResponseFromJobResult.
      */
     private final Map<Class<?>, DeviceResponseConverter<?>> converters = new HashMap<Class<?>, DeviceResponseConverter<?>>();
     private final CustomXStream xstream;
@@ -58,11 +57,24 @@ public class SciClient {
         // collected into OffsetGetResponse's results list.
         this.xstream.alias("result", OffsetGetResponse.class);
         this.xstream.addImplicitCollection(OffsetGetResponse.class, "results", "Job", JobResource.class);
+        this.xstream.allowTypes(new Class[] {OffsetGetResponse.class, JobResource.class});
         
         converters.put(RciReply.class, new RciReply.Converter());
         converters.put(DataServiceResponse.class, new DataServiceResponse.Converter());
         converters.put(ListFilesResponse.class, new ListFilesResponse.Converter());
         converters.put(UploadFileResponse.class, new UploadFileResponse.Converter());
+        converters.put(GetFileResponse.class, new GetFileResponse.Converter());
+        converters.put(DeleteFileResponse.class, new DeleteFileResponse.Converter());
+        converters.put(DataServiceQueryResponse.class, new DataServiceQueryResponse.Converter());
+        converters.put(FirmwareReply.class, new FirmwareReply.Converter());
+        converters.put(PingReply.class, new PingReply.Converter());
+        converters.put(RebootResponse.class, new RebootResponse.Converter());
+        converters.put(DisconnectResponse.class, new DisconnectResponse.Converter());
+        converters.put(RefreshDescriptorResponse.class, new RefreshDescriptorResponse.Converter());
+        converters.put(SmsReply.class, new SmsReply.Converter());
+        converters.put(SmUdpReply.class, new SmUdpReply.Converter());
+        converters.put(SmKeyDistributionReply.class, new SmKeyDistributionReply.Converter());
+        converters.put(CliReply.class, new CliReply.Converter());
         
         try {
             this.sciURI = new URI(devCloudURI.toString() + "/ws/sci");
@@ -260,8 +272,7 @@ public class SciClient {
     
     @SuppressWarnings("unchecked")
     public <T extends DeviceResponse> SciReply<T> getJobResult(long jobID, Class<T> resultType) {
-        // The converter is chosen by result type and may be null; a null converter makes the
-        // parsed reply carry no per-device responses.
+        // The converter is chosen by result type.
         DeviceResponseConverter<T> converter = (DeviceResponseConverter<T>) converters.get(resultType);
         JobID<T> jobIdObj = new JobID<T>(jobID, converter);
         return getJobResult(jobIdObj);
@@ -320,7 +331,6 @@ public class SciClient {
             throw new DeviceCloudClientException("Problem converting job result into " + responseType.getName(), e);
         }
         
-        // Throws NullPointerException when no converter is registered for responseType.
         T response = converter.convert(doc.getRootElement(), deviceID);
         return response;
     }

@@ -464,8 +464,11 @@ public abstract class SciRequestBuilder<T extends SciRequestBuilder<?,?>,
      */
     public JobID<U> executeAsyncJob(Targets targets, JobOptions options) {
 
+        // A copy marked asynchronous, so the reply carries a job ID whatever the given options say.
+        JobOptions jobOptions = new JobOptions(options);
+        jobOptions.setSynchronous(false);
         HttpPost post = new HttpPost(sciURI);
-        String xml = asXML(targets, options);
+        String xml = asXML(targets, jobOptions);
 
         try {
             post.setEntity(new StringEntity(xml));

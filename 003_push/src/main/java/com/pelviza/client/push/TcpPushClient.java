@@ -130,17 +130,21 @@ public class TcpPushClient {
 						if(running) {
 							log.warn("Error encountered while processing TCP Monitor " + monitorId + ".", e);
 						}
-						notifyConnectionListeners(false);
+					}
+				}
+				// the loop also ends without an exception when disconnect() clears running between
+				// two messages: the connection is lost either way
+				synchronized (self) {
+					notifyConnectionListeners(false);
 
-						// mechanism/behaviour for re-establishing this client's connection when necessary
-						if (autoReconnect){
-							self.connected = false;
-							self.running = false;
-							try {
-								self.connect();
-							} catch (Exception ex){
-								log.error(ex.getMessage(), ex);
-							}
+					// mechanism/behaviour for re-establishing this client's connection when necessary
+					if (autoReconnect){
+						self.connected = false;
+						self.running = false;
+						try {
+							self.connect();
+						} catch (Exception ex){
+							log.error(ex.getMessage(), ex);
 						}
 					}
 				}

@@ -5,11 +5,10 @@ import com.pelviza.client.resource.AlertsHistoryResource;
 import java.util.Date;
 import java.util.List;
 
-import org.codehaus.jackson.annotate.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * Uses the org.codehaus Jackson annotations, not com.fasterxml, so only a mapper that reads
- * codehaus annotations sees these names.
+ * Paging mix-in for pages of alert history.
  */
 public abstract class AlertsHistoryPageMixIn {
   

@@ -4,10 +4,10 @@ import com.pelviza.client.resource.AlertsResource;
 
 import java.util.List;
 
-import org.codehaus.jackson.annotate.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * Codehaus annotations; paging fields count, start, size and total map to the setters of the same
+ * Paging fields count, start, size and total map to the setters of the same
  * meaning.
  */
 public abstract class AlertsPageMixIn {

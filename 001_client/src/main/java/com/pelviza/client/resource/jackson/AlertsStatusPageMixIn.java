@@ -4,10 +4,10 @@ import com.pelviza.client.resource.AlertsStatusResource;
 
 import java.util.List;
 
-import org.codehaus.jackson.annotate.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * Codehaus annotations; the sample below shows total as -1 while count and size are 1.
+ * The sample below shows total as -1 while count and size are 1.
  */
 public abstract class AlertsStatusPageMixIn {
   

@@ -4,10 +4,10 @@ import com.pelviza.client.resource.AlertsSummaryResource;
 
 import java.util.List;
 
-import org.codehaus.jackson.annotate.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * Codehaus annotations; items under list bind to AlertsSummaryResource.
+ * Items under list bind to AlertsSummaryResource.
  */
 public abstract class AlertsSummaryPageMixIn {
   

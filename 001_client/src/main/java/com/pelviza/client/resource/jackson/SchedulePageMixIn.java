@@ -13,16 +13,16 @@ import java.util.List;
 @JsonIgnoreProperties(ignoreUnknown=true)
 public abstract class SchedulePageMixIn {
 
-	@JsonProperty("resultTotalRows")
+	@JsonProperty("resultSize")
 	public abstract void setCount(Integer count);
 
 	@JsonProperty("requestedStartRow")
 	public abstract void setStart(Integer start);
 
-	@JsonProperty("resultSize")
+	@JsonProperty("requestedSize")
 	public abstract void setSize(Integer size);
 
-	@JsonProperty("requestedSize")
+	@JsonProperty("resultTotalRows")
 	public abstract void setTotal(Integer total);
 
 	@JsonProperty("items")

@@ -12,7 +12,9 @@ public class Example {
 
 	public static void main(String ... args) throws Exception {
 		
-		TcpPushClient monClient = new TcpPushClient("username", "password", 122835);
+		// host and monitor id come from the settings devicecloud.host and devicecloud.monitorId
+		TcpPushClient monClient = new TcpPushClient(System.getProperty("devicecloud.host", "my.idigi.com"),
+				"username", "password", Integer.getInteger("devicecloud.monitorId", 122835));
 		monClient.connect();
 		TcpPushMessage msg = monClient.next();	
 		log.info(msg.getPayloadString());

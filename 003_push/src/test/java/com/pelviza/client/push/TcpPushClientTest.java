@@ -1,0 +1,105 @@
+package com.pelviza.client.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.pelviza.standin.CloudStandIn;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * J43: the TCP push client against the cloud stand-in's push server on Protocol.PORT.
+ */
+public class TcpPushClientTest {
+
+	private CloudStandIn cloud;
+
+	@Before
+	public void start() throws IOException {
+		cloud = CloudStandIn.start(0, Protocol.PORT);
+	}
+
+	@After
+	public void stop() {
+		cloud.stop();
+	}
+
+	@Test
+	public void receivesPublishedMessagesAndReconnects() throws Exception {
+		int monId = createMonitor("DeviceCore");
+		TcpPushClient client = new TcpPushClient("localhost", "user", "secret", monId);
+		client.connect();
+		post("DeviceCore", "<DeviceCore><devConnectwareId>00000000-00000000-00000000-00000001</devConnectwareId></DeviceCore>");
+		String payload = client.next(10, TimeUnit.SECONDS).getPayloadString();
+		assertTrue(payload, payload.contains("operation=\"create\"") && payload.contains("00000000-00000000-00000000-00000001"));
+
+		// with auto reconnect, a lost connection (here: disconnect) is connected again on its own
+		client.setAutoReconnect(true);
+		client.disconnect();
+		for (int i = 0; i < 100 && !client.isConnected(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(client.isConnected());
+		post("DeviceCore", "<DeviceCore><devConnectwareId>00000000-00000000-00000000-00000002</devConnectwareId></DeviceCore>");
+		TcpPushMessage msg = client.next(10, TimeUnit.SECONDS);
+		assertNotNull(msg);
+		assertTrue(msg.getPayloadString().contains("00000000-00000000-00000000-00000002"));
+		client.setAutoReconnect(false);
+		client.disconnect();
+	}
+
+	@Test
+	public void connectIsRefusedForUnknownMonitorOrBadCredentials() throws Exception {
+		int monId = createMonitor("DeviceCore");
+		assertRefused(new TcpPushClient("localhost", "user", "secret", monId + 1000), "Bad monitor id (error code 400)");
+		assertRefused(new TcpPushClient("localhost", "user", "", monId), "Invalid credentials");
+	}
+
+	private static void assertRefused(TcpPushClient client, String message) {
+		try {
+			client.connect();
+			fail("connected");
+		} catch (IOException e) {
+			assertEquals(message, e.getMessage());
+		}
+	}
+
+	private int createMonitor(String topic) throws IOException {
+		String reply = post("Monitor", "<Monitor><monTopic>" + topic + "</monTopic><monTransportType>tcp</monTransportType>"
+				+ "<monFormatType>xml</monFormatType><monCompression>none</monCompression></Monitor>");
+		Matcher m = Pattern.compile("Monitor/(\\d+)").matcher(reply);
+		assertTrue(reply, m.find());
+		return Integer.parseInt(m.group(1));
+	}
+
+	private String post(String name, String body) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + cloud.getPort() + "/ws/" + name).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "text/xml");
+		c.setRequestProperty("Authorization",
+				"Basic " + Base64.getEncoder().encodeToString("user:secret".getBytes(StandardCharsets.UTF_8)));
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(2, c.getResponseCode() / 100);
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+}
