@@ -69,7 +69,7 @@ public class CursorGetResponse<T> extends GetResponse<T> {
 	}
 
 	public HttpResponse getHttpResponse() {
-		return httpResponse;
+		return httpresponse.getHttpResponse();
 	}
 
 	protected void setHttpResponse(HttpResponse httpResponse) {
@@ -77,7 +77,7 @@ public class CursorGetResponse<T> extends GetResponse<T> {
 	}
 
 	public int getHttpStatus() {
-		return httpResponse.getStatusLine().getStatusCode();
+		return httpresponse.getStatusCode();
 	}
 
 	/**

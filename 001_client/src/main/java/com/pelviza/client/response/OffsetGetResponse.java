@@ -78,7 +78,7 @@ public class OffsetGetResponse<T> extends GetResponse<T> {
 	private final List<T> results = new ArrayList<T>();
 
 	public HttpResponse getHttpResponse() {
-		return httpResponse;
+		return httpresponse.getHttpResponse();
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class OffsetGetResponse<T> extends GetResponse<T> {
 	}
 
 	public int getHttpStatus() {
-		return httpResponse.getStatusLine().getStatusCode();
+		return httpresponse.getStatusCode();
 	}
 
 	/**

@@ -434,7 +434,9 @@ public abstract class AbstractGenericWsClient<T, U> {
 		//
 		// Convert response to a SimpleHttpResponse and make sure status code is valid
 		//
-		SimpleHttpResponse simpleResponse = new SimpleHttpResponseImpl(response);
+		// The asynchronous response does not carry its request URI; the collection URI is kept so
+		// that later pages can be requested.
+		SimpleHttpResponse simpleResponse = new SimpleHttpResponseImpl(response, uriBuilderFac.newBuilder().build());
 		http.checkStatus(simpleResponse);
 					
 		//

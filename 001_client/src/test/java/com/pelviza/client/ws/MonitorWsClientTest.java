@@ -45,7 +45,7 @@ public class MonitorWsClientTest {
 	}
 
 	@Test
-	public void createsPagesReadsUpdatesAndDeletesMonitors() {
+	public void createsPagesReadsUpdatesAndDeletesMonitors() throws Exception {
 		MonitorWsClient monitors = factory.getMonitorWsClient();
 		int first = monitors.create(monitor("DeviceCore")).getID();
 		int second = monitors.create(monitor("DataPoint")).getID();
@@ -54,8 +54,13 @@ public class MonitorWsClientTest {
 		ResultSet<MonitorResource> pages = monitors.getList(1);
 		OffsetGetResponse<MonitorResource> page = (OffsetGetResponse<MonitorResource>) pages.getNextPage();
 		assertEquals(2, page.getTotalRows());
+		assertEquals(200, page.getHttpStatus());
 		assertEquals("DeviceCore", page.getFirstResource().getMonTopic());
 		assertEquals("DataPoint", pages.getNextPage().getFirstResource().getMonTopic());
+
+		ResultSet<MonitorResource> asyncPages = monitors.getListFromResponse(monitors.getListAsync(1, null).get());
+		assertEquals("DeviceCore", asyncPages.getNextPage().getFirstResource().getMonTopic());
+		assertEquals("DataPoint", asyncPages.getNextPage().getFirstResource().getMonTopic());
 
 		assertEquals("DataPoint", monitors.getFirst(second).getMonTopic());
 		monitors.update(second, monitor("Job/1"));
