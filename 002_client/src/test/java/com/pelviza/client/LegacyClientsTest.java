@@ -26,18 +26,14 @@ import com.pelviza.client.sms.SmsAddress;
 import com.pelviza.client.sms.SmsClient;
 import com.pelviza.client.sms.SmsMessage;
 import com.pelviza.commons.DeviceID;
+import com.pelviza.commons.http.HttpClient;
+import com.pelviza.commons.http.HttpClient.HttpResult;
 import com.pelviza.standin.CloudStandIn;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Base64;
+import java.util.Collections;
 import java.util.HashSet;
 
-import org.apache.commons.io.IOUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -68,21 +64,10 @@ public class LegacyClientsTest {
 
     /** Sends XML to a legacy service with a plain HTTP call and returns the answer. */
     private static String call(String method, String path, String xml) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + standIn.getPort() + "/ws/" + path)
-                .openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization",
-                "Basic " + Base64.getEncoder().encodeToString("user:secret".getBytes(StandardCharsets.UTF_8)));
-        if (xml != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(xml.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        assertEquals(200, c.getResponseCode());
-        try (InputStream in = c.getInputStream()) {
-            return IOUtils.toString(in, StandardCharsets.UTF_8);
-        }
+        HttpResult result = new HttpClient("http://localhost:" + standIn.getPort(), "user", "secret")
+                .requestAndRetry429(method, "/ws/" + path, xml, Collections.emptyMap(), 0, 0);
+        assertEquals(200, result.getCode());
+        return result.getResponse();
     }
 
     @Test

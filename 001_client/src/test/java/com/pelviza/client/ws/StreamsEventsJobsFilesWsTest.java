@@ -24,15 +24,11 @@ import com.pelviza.client.resource.StreamsHistoryResource;
 import com.pelviza.client.resource.StreamsResource;
 import com.pelviza.client.resource.TargetsResource;
 import com.pelviza.commons.http.HttpClient;
+import com.pelviza.commons.http.HttpClient.HttpResult;
 import com.pelviza.standin.CloudStandIn;
 
 import java.io.ByteArrayInputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -67,16 +63,9 @@ public class StreamsEventsJobsFilesWsTest {
 
     /** Writes the input of a read-only path with a plain HTTP call. */
     private static void write(String method, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + standIn.getPort() + "/ws/v1/" + path)
-                .openConnection();
-        c.setRequestMethod(method);
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization",
-                "Basic " + Base64.getEncoder().encodeToString("user:secret".getBytes(StandardCharsets.UTF_8)));
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
+        HttpResult result = new HttpClient("http://localhost:" + standIn.getPort(), "user", "secret")
+                .requestAndRetry429(method, "/ws/v1/" + path, json, Collections.emptyMap(), 0, 0);
+        assertEquals(200, result.getCode());
     }
 
     private static StreamsHistoryResource point(String stream, String value, String time) {

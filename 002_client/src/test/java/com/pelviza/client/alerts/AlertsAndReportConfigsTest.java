@@ -17,13 +17,11 @@ import com.pelviza.client.resource.ReportConfigResource;
 import com.pelviza.client.ws.AlertsWsClient;
 import com.pelviza.client.ws.ReportConfigWsClient;
 import com.pelviza.commons.DeviceID;
+import com.pelviza.commons.http.HttpClient;
+import com.pelviza.commons.http.HttpClient.HttpResult;
 import com.pelviza.standin.CloudStandIn;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
+import java.util.Collections;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -52,14 +50,9 @@ public class AlertsAndReportConfigsTest {
 
     /** Writes the input of a read-only path with a plain HTTP PUT. */
     private static void write(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + standIn.getPort() + "/ws/v1/" + path).openConnection();
-        c.setRequestMethod("PUT");
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("user:secret".getBytes(StandardCharsets.UTF_8)));
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
+        HttpResult result = new HttpClient("http://localhost:" + standIn.getPort(), "user", "secret")
+                .requestAndRetry429("PUT", "/ws/v1/" + path, json, Collections.emptyMap(), 0, 0);
+        assertEquals(200, result.getCode());
     }
 
     @Test

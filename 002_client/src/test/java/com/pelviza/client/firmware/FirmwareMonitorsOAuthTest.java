@@ -15,15 +15,13 @@ import com.pelviza.client.resource.PushMessage;
 import com.pelviza.client.ws.FirmwareWsBuilder;
 import com.pelviza.client.ws.FirmwareWsClient;
 import com.pelviza.client.ws.MonitorsWsClient;
+import com.pelviza.commons.http.HttpClient;
+import com.pelviza.commons.http.HttpClient.HttpResult;
 import com.pelviza.standin.CloudStandIn;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -60,16 +58,9 @@ public class FirmwareMonitorsOAuthTest {
 
     /** Writes the input of a read-only path with a plain HTTP call. */
     private static void write(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + cloud.getPort() + "/ws/v1/" + path)
-                .openConnection();
-        c.setRequestMethod("PUT");
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization",
-                "Basic " + Base64.getEncoder().encodeToString("user:secret".getBytes(StandardCharsets.UTF_8)));
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
+        HttpResult result = new HttpClient("http://localhost:" + cloud.getPort(), "user", "secret")
+                .requestAndRetry429("PUT", "/ws/v1/" + path, json, Collections.emptyMap(), 0, 0);
+        assertEquals(200, result.getCode());
     }
 
     /** J36: two images created, listed, read, updated, found by list, fetched, deleted. */

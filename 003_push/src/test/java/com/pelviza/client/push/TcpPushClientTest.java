@@ -5,15 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.pelviza.commons.http.HttpClient;
+import com.pelviza.commons.http.HttpClient.HttpResult;
 import com.pelviza.standin.CloudStandIn;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -79,7 +76,7 @@ public class TcpPushClientTest {
 		}
 	}
 
-	private int createMonitor(String topic) throws IOException {
+	private int createMonitor(String topic) throws Exception {
 		String reply = post("Monitor", "<Monitor><monTopic>" + topic + "</monTopic><monTransportType>tcp</monTransportType>"
 				+ "<monFormatType>xml</monFormatType><monCompression>none</monCompression></Monitor>");
 		Matcher m = Pattern.compile("Monitor/(\\d+)").matcher(reply);
@@ -87,19 +84,10 @@ public class TcpPushClientTest {
 		return Integer.parseInt(m.group(1));
 	}
 
-	private String post(String name, String body) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + cloud.getPort() + "/ws/" + name).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "text/xml");
-		c.setRequestProperty("Authorization",
-				"Basic " + Base64.getEncoder().encodeToString("user:secret".getBytes(StandardCharsets.UTF_8)));
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(2, c.getResponseCode() / 100);
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+	private String post(String name, String body) throws Exception {
+		HttpResult result = new HttpClient("http://localhost:" + cloud.getPort(), "user", "secret")
+				.requestAndRetry429("POST", "/ws/" + name, body, Collections.singletonMap("Content-Type", "text/xml"), 0, 0);
+		assertEquals(2, result.getCode() / 100);
+		return result.getResponse();
 	}
 }
