@@ -300,6 +300,11 @@ final class JsonServices {
         return page;
     }
 
+    /** The items held in a collection (e.g. "devices/inventory"), live; empty when there are none. */
+    Map<String, ObjectNode> items(String collection) {
+        return collections.computeIfAbsent(collection, c -> new LinkedHashMap<>());
+    }
+
     private static ObjectNode object(JsonNode n) {
         if (!n.isObject()) {
             throw new Http.Fail(400, "Expected a JSON object: " + n);
