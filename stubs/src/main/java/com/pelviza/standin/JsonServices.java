@@ -60,6 +60,7 @@ final class JsonServices {
     private final Map<String, Long> counters = new HashMap<>();
     private final FilesService files = new FilesService(this);
     private final FirmwareService firmware = new FirmwareService(this);
+    private final AutomationRuns runs = new AutomationRuns(this);
 
     /**
      * @param path the path after /ws/v1/, e.g. "devices/inventory/00000000-00000000-00000000-00000001"
@@ -74,6 +75,10 @@ final class JsonServices {
             if (p.equals(e.getKey()) || p.startsWith(e.getKey() + "/")) {
                 p = e.getValue() + p.substring(e.getKey().length());
             }
+        }
+        if (p.startsWith("automations/runs/")) {
+            runs.handle(ex, p.substring("automations/runs/".length()));
+            return;
         }
         Map<String, String> q = Http.query(ex);
         if (p.startsWith("files/") || p.startsWith("firmware/")) {

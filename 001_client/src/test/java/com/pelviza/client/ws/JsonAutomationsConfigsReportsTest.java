@@ -88,16 +88,20 @@ public class JsonAutomationsConfigsReportsTest {
         RunNowResource run = new RunNowResource();
         run.setAutomation_id(created.getId());
         TargetsResource targets = new TargetsResource();
-        targets.setDevices(Arrays.asList("00000000-00000000-00000000-00000001"));
+        targets.setDevices(Arrays.asList("00000000-00000000-00000000-00000001", "00000000-00000000-00000000-00000002"));
         run.setTargets(targets);
         RunStateResource state = client.runNow(run);
         assertEquals(created.getId(), client.getRun(state.getId()).getAutomation_id());
-        String status = "automations/runs/status/" + state.getId() + "/00000000-00000000-00000000-0000000";
-        write(status + "1", "{\"device_id\":\"00000000-00000000-00000000-00000001\",\"status\":\"done\"}");
-        write(status + "2", "{\"device_id\":\"00000000-00000000-00000000-00000002\",\"status\":\"running\",\"step\":\"reboot\"}");
+        assertEquals("new", client.getRun(state.getId()).getStatus());
         Page<RunDeviceStateResource> devices = client.getStateForAllDevices(state.getId());
-        assertEquals("running", devices.getItems().get(1).getStatus());
-        assertEquals("done", client.getDeviceState(state.getId(), DeviceID.from("00000000-00000000-00000000-00000001")).getStatus());
+        assertEquals(2, (int) devices.getCount());
+        assertEquals("00000000-00000000-00000000-00000002", devices.getItems().get(1).getDevice_id());
+        assertEquals("reboot", devices.getItems().get(1).getStep());
+        DeviceID first = DeviceID.from("00000000-00000000-00000000-00000001");
+        assertEquals("new", client.getDeviceState(state.getId(), first).getStatus());
+        client.cancelRun(state.getId());
+        assertEquals("canceled", client.getRun(state.getId()).getStatus());
+        assertEquals("canceled", client.getDeviceState(state.getId(), first).getStatus());
 
         try {
             noPassword.getAutomationsWsClient("1").runNow(run);
