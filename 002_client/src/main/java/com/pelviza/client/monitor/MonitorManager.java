@@ -319,8 +319,14 @@ public class MonitorManager {
 	public void destroyMonitor(int monId) {
 		MonitorInfo info = monMap.get(monId);
 		if (info != null) {
-			Customer customer = info.customer;
-			customer.getDeviceCloudClient().getMonitorClient().deleteMonitor(info.mon);
+			MonitorClient client = info.customer.getDeviceCloudClient().getMonitorClient();
+			// An HTTP monitor is deleted by id only, since disconnecting it would stop the server
+			// every HTTP monitor of this manager shares; cleanup() stops that server.
+			if (info.type == TransportType.HTTP) {
+				client.deleteMonitor(monId);
+			} else {
+				client.deleteMonitor(info.mon);
+			}
 			// Removed from the map only after the cloud delete returns, so a failed delete keeps
 			// the entry for another try.
 			monMap.remove(monId);

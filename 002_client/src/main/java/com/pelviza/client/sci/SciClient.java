@@ -30,6 +30,7 @@ import nu.xom.Document;
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.tuple.Triple;
 import org.apache.http.Header;
+import org.apache.http.client.methods.HttpDelete;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -337,7 +338,7 @@ public class SciClient {
 
     public boolean deleteJob(long jobId) {
         URI uri = uriBuilderFac.newBuilder().appendToPath("/" + jobId).build();
-        SimpleHttpResponse response = http.delete(uri);
+        SimpleHttpResponse response = http.execute(new HttpDelete(uri), false);
         // Any 2xx status counts as deleted; other statuses are logged and reported as false rather
         // than thrown.
         if(200 <= response.getStatusCode() && 300 > response.getStatusCode()) {

@@ -75,12 +75,14 @@ public class MonitorClientTest {
     }
 
     @Test
-    public void httpMonitorGetsPush() throws Exception {
+    public void httpMonitorGetsPushAfterAnotherIsDestroyed() throws Exception {
         MonitorManager manager = new MonitorManager();
         manager.setup(null);
         try {
-            int monId = manager.initializeHttpMonitor("DeviceCore", new HttpMonitorOptions(),
-                    new SimpleCustomer("user", "secret", client));
+            SimpleCustomer customer = new SimpleCustomer("user", "secret", client);
+            int gone = manager.initializeHttpMonitor("DeviceCore", new HttpMonitorOptions(), customer);
+            int monId = manager.initializeHttpMonitor("DeviceCore", new HttpMonitorOptions(), customer);
+            manager.destroyMonitor(gone);
             DeviceID c = DeviceID.from("00000000-00000000-00000000-0000000C");
             client.getDeviceClient().provisionDevice(c);
             PushMessage<DeviceCoreResource> msg = manager.getNext(monId, DeviceCoreResource.class, 10, TimeUnit.SECONDS);

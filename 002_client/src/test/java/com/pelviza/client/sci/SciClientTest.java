@@ -65,6 +65,7 @@ public class SciClientTest {
         sci.waitForJobCompletion(job);
         assertEquals("myPayload", sci.getJobResult(job).getDeviceResponse(DEV1).getTargetResponse("myTarget").getPayload());
         assertTrue(sci.deleteJob(job.getValue()));
+        assertFalse(sci.deleteJob(job.getValue()));
 
         byte[] data = "file contents".getBytes("UTF-8");
         assertFalse(sci.prepareUploadFileRequest("/a/f.txt", data).execute(DEV1).isError());
