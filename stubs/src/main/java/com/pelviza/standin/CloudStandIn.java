@@ -37,13 +37,14 @@ public class CloudStandIn {
     private final PushServer push;
     private final XmlServices xml;
     private final SciService sci;
-    private final JsonServices json = new JsonServices();
+    private final JsonServices json;
 
     private CloudStandIn(int httpPort, int pushPort) throws IOException {
         xml = new XmlServices(Integer.getInteger("standin.cstId", 2));
         push = new PushServer(xml, pushPort);
         xml.setPush(push);
         sci = new SciService(xml, push);
+        json = new JsonServices(xml);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin-http");
             t.setDaemon(true);
@@ -99,7 +100,9 @@ public class CloudStandIn {
                 ex.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"standin\"");
                 throw new Http.Fail(401, "Unauthorized");
             }
-            if (path.startsWith("/ws/v1/")) {
+            if (path.matches("/ws/v(?!1/)[^/]*/.*")) {
+                throw new Http.Fail(400, "Unsupported version: " + path.split("/")[2]);
+            } else if (path.startsWith("/ws/v1/")) {
                 json.handle(ex, path.substring("/ws/v1/".length()));
             } else if (path.equals("/ws/sci") || path.startsWith("/ws/sci/")) {
                 sci.handle(ex, path.substring("/ws/sci".length()));

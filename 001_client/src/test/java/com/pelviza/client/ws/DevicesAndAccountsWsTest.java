@@ -10,6 +10,9 @@ import com.pelviza.client.DeviceCloudClientException;
 import com.pelviza.client.WsClientFactory;
 import com.pelviza.client.resource.AccountCreationResource;
 import com.pelviza.client.resource.AccountResource;
+import com.pelviza.client.resource.ConfigResource;
+import com.pelviza.client.resource.ConfigSettingsResource;
+import com.pelviza.client.resource.ConfigTriggerResource;
 import com.pelviza.client.resource.DeviceInstallResource;
 import com.pelviza.client.resource.DeviceLogResource;
 import com.pelviza.client.resource.DevicesResource;
@@ -19,6 +22,7 @@ import com.pelviza.client.resource.NetworkInterfacesResource;
 import com.pelviza.client.resource.Page;
 import com.pelviza.client.resource.ScanHistoryDeviceResource;
 import com.pelviza.client.resource.SettingsResource;
+import com.pelviza.client.resource.TargetsResource;
 import com.pelviza.client.resource.UsersResource;
 import com.pelviza.commons.DeviceID;
 import com.pelviza.commons.http.HttpClient;
@@ -65,7 +69,7 @@ public class DevicesAndAccountsWsTest {
     private static void write(String method, String path, String json) throws Exception {
         HttpResult result = new HttpClient("http://localhost:" + standIn.getPort(), "user", "secret")
                 .requestAndRetry429(method, "/ws/v1/" + path, json, Collections.emptyMap(), 0, 0);
-        assertEquals(200, result.getCode());
+        assertTrue(result.getCode() < 300);
     }
 
     private static Geoposition point(double lon, double lat) {
@@ -84,6 +88,8 @@ public class DevicesAndAccountsWsTest {
         DevicesResource valve = new DevicesResource(DEV2);
         valve.setName("valve");
         assertEquals(2, devices.create(Arrays.asList(pump, valve)).getItems().size());
+        assertEquals(DEV2, devices.getDevicesByName("valve").getItems().get(0).getId());
+        assertEquals(1, devices.getDevicesByName("valve").getItems().size());
 
         Page<DevicesResource> first = devices.getDevices(0, 1);
         assertEquals(1, first.getItems().size());
@@ -111,6 +117,9 @@ public class DevicesAndAccountsWsTest {
             // no device id given
         }
         devices.deleteDevice(DEV2);
+        devices.bulkCreate("devices.csv", "id,name\n" + DEV1 + ",tank\n", false);
+        assertEquals("tank", devices.getDevice(DEV1).getName());
+        devices.deleteDevice(DEV1);
     }
 
     @Test
@@ -152,18 +161,37 @@ public class DevicesAndAccountsWsTest {
 
     @Test
     public void scanHistory() throws Exception {
-        write("POST", "configs/scan/history/" + DEV1, "[{\"device_id\":\"" + DEV1 + "\",\"status\":\"compliant\"},"
-                + "{\"device_id\":\"" + DEV1 + "\",\"status\":\"noncompliant\"}]");
+        ConfigsWsClient configs = factory.getConfigsWsClient("1");
+        Long config = configs.create(new ConfigResource()).getId();
+        configs.setCommonSettings(config, settings("{\"mode\":\"auto\"}"));
+        configs.setDeviceSettingsByDevId(config, DEV1, settings("{\"mode\":\"auto\"}"));
+        ConfigTriggerResource scan = new ConfigTriggerResource();
+        scan.setConfig_id(config);
+        scan.setTargets(new TargetsResource());
+        scan.getTargets().setDevices(Arrays.asList(DEV1, DEV2));
+        configs.scanNow(scan);
+        configs.setDeviceSettingsByDevId(config, DEV1, settings("{\"mode\":\"manual\"}"));
+        scan.getTargets().setDevices(Arrays.asList(DEV1));
+        configs.scanNow(scan);
+
         ScanHistoryWsClient history = factory.getScanHistoryWsClient("1");
         assertEquals(2, history.getHistory(DEV1).getItems().size());
         Page<ScanHistoryDeviceResource> first = history.getHistory(DEV1, null, 1);
         assertEquals("compliant", first.getItems().get(0).getStatus());
         assertEquals("noncompliant",
                 history.getHistory(DEV1, first.getCursor(), 1).getItems().get(0).getStatus());
-        assertEquals(3, history.getHistoryBulk(DEV1).trim().split("\n").length);
+        assertEquals("unknown", history.getHistory(DEV2).getItems().get(0).getStatus());
+        assertEquals(3, history.getHistory(null).getItems().size());
+        assertEquals(4, history.getHistoryBulk().trim().split("\n").length);
 
         history.deleteHistory(DEV1);
         assertEquals(Integer.valueOf(0), history.getHistory(DEV1).getTotal());
+    }
+
+    private static ConfigSettingsResource settings(String json) {
+        ConfigSettingsResource settings = new ConfigSettingsResource();
+        settings.setSettings(json);
+        return settings;
     }
 
     @Test
@@ -264,7 +292,7 @@ public class DevicesAndAccountsWsTest {
         email.setEmail("ann@example.com");
         assertEquals("Ann", users.update("ann", email).getFirst_name());
         assertEquals("ann@example.com", users.getUserByUsername("ann").getEmail());
-        users.unlock("ann");
+        assertTrue(users.unlock("ann").contains("\"locked\":false"));
         assertEquals(204, users.delete("bob").getStatusLine().getStatusCode());
         assertEquals(1, users.getUsers().getItems().size());
     }

@@ -9,6 +9,7 @@ import com.pelviza.client.BadStatusException;
 import com.pelviza.client.WsClientFactory;
 import com.pelviza.client.resource.AutomationResource;
 import com.pelviza.client.resource.ConfigResource;
+import com.pelviza.client.resource.ConfigSettingsResource;
 import com.pelviza.client.resource.ConfigTriggerResource;
 import com.pelviza.client.resource.ConfigWithComplianceResource;
 import com.pelviza.client.resource.HealthConfigsResource;
@@ -124,8 +125,14 @@ public class JsonAutomationsConfigsReportsTest {
         assertEquals("gateways", client.getConfigById(id).getName());
         assertEquals(1, (int) client.getConfigs("name='routers'").getCount());
 
+        client.setCommonSettings(id, settings("{\"dhcp\":true}"));
+        client.setDeviceSettingsByDevId(id, "D1", settings("{\"dhcp\":true}"));
+        client.setDeviceSettingsByDevId(id, "D2", settings("{\"dhcp\":false}"));
+        assertEquals("{\"dhcp\":true}", client.getDeviceSettingsById(id, "D1").getSettings());
         ConfigTriggerResource scan = new ConfigTriggerResource();
         scan.setConfig_id(id);
+        scan.setTargets(new TargetsResource());
+        scan.getTargets().setDevices(Arrays.asList("D1", "D2", "D3"));
         client.scanNow(scan);
         try {
             noPassword.getConfigsWsClient("1").scanNow(scan);
@@ -134,13 +141,19 @@ public class JsonAutomationsConfigsReportsTest {
             assertEquals(401, e.getStatusCode());
         }
 
-        write("configs/compliance", "[{\"id\":" + id + ",\"name\":\"gateways\",\"compliant_count\":3,\"non_compliant_count\":1},"
-                + "{\"id\":" + (id + 1) + ",\"name\":\"routers\",\"compliant_count\":0,\"non_compliant_count\":2}]");
         ConfigsWithComplianceWsClient compliance = factory.getConfigsWithComplianceWsClient("1");
         Page<ConfigWithComplianceResource> page = compliance.getConfigsWithCompliance();
         assertEquals(2, (int) page.getCount());
-        assertEquals(3, (int) page.getItems().get(0).getCompliant_count());
-        assertEquals(2, (int) compliance.getConfigWithComplianceById(id + 1).getNon_compliant_count());
+        ConfigWithComplianceResource gateways = compliance.getConfigWithComplianceById(id);
+        assertEquals(Arrays.asList(1, 1, 1), Arrays.asList(gateways.getCompliant_count(), gateways.getNon_compliant_count(),
+                gateways.getCompliance_unknown_count()));
+        assertEquals(0, (int) page.getItems().get(1).getCompliant_count());
+    }
+
+    private static ConfigSettingsResource settings(String json) {
+        ConfigSettingsResource settings = new ConfigSettingsResource();
+        settings.setSettings(json);
+        return settings;
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.pelviza.client.BadStatusException;
 import com.pelviza.client.DeviceCloudClientException;
 import com.pelviza.client.WsClientFactory;
 import com.pelviza.client.helpers.VersionedApiHelper;
@@ -31,6 +32,7 @@ import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -65,7 +67,7 @@ public class StreamsEventsJobsFilesWsTest {
     private static void write(String method, String path, String json) throws Exception {
         HttpResult result = new HttpClient("http://localhost:" + standIn.getPort(), "user", "secret")
                 .requestAndRetry429(method, "/ws/v1/" + path, json, Collections.emptyMap(), 0, 0);
-        assertEquals(200, result.getCode());
+        assertTrue(result.getCode() < 300);
     }
 
     private static StreamsHistoryResource point(String stream, String value, String time) {
@@ -90,19 +92,23 @@ public class StreamsEventsJobsFilesWsTest {
         streams.create(new StreamsResource().setId("dev1/hum"));
         assertEquals(Arrays.asList("dev1/temp", "dev1/hum"), map(streams.getInventory(), StreamsResource::getId));
         assertEquals("C", streams.getStream("dev1/temp").getUnits());
+        try {
+            streams.getStream("dev1/none");
+            fail("a stream not held");
+        } catch (BadStatusException e) {
+            assertEquals(404, e.getStatusCode());
+        }
 
         streams.addHistory(Arrays.asList(point("dev1/temp", "20", "2026-01-01T00:00:00Z"),
-                point("dev1/temp", "21", "2026-01-01T00:01:00Z")));
+                point("dev1/temp", "21", "2026-01-01T00:01:00Z"), point("dev1/temp", "22", "2026-01-01T13:00:00Z")));
         streams.addHistory(point("dev1/hum", "50", "2026-01-01T00:00:00Z"));
-        assertEquals(Arrays.asList("20", "21"), map(streams.getHistory("dev1/temp"), StreamsHistoryResource::getValue));
-        assertEquals("21", streams.getMostRecentHistory("dev1/temp").getValue());
+        assertEquals(Arrays.asList("20", "21", "22"), map(streams.getHistory("dev1/temp"), StreamsHistoryResource::getValue));
+        assertEquals("22", streams.getMostRecentHistory("dev1/temp").getValue());
         String csv = streams.getBulkHistory("dev1/temp").getContentAsString();
-        assertEquals(3, csv.split("\n").length);
+        assertEquals(4, csv.split("\n").length);
         assertTrue(csv.contains(",21,") && !csv.contains("50"));
 
-        write("PUT", "streams/rollups/dev1/temp",
-                "[{\"timestamp\":\"2026-01-01T00:00:00Z\",\"value\":2},{\"timestamp\":\"2026-01-01T12:00:00Z\",\"value\":0}]");
-        assertEquals(Arrays.asList(2.0, 0.0), map(streams.getRollup("dev1/temp"), DataPointRollupResource::getValue));
+        assertEquals(Arrays.asList(2.0, 1.0), map(streams.getRollup("dev1/temp"), DataPointRollupResource::getValue));
 
         streams.deleteHistory("dev1/temp");
         assertNull(streams.getMostRecentHistory("dev1/temp"));
@@ -114,7 +120,7 @@ public class StreamsEventsJobsFilesWsTest {
     public void events() throws Exception {
         write("PUT", "events/inventory", "[{\"id\":\"e1\",\"customer_id\":2,\"type\":\"alert\",\"timestamp\":\"2026-01-01T00:00:00Z\"},"
                 + "{\"id\":\"e2\",\"customer_id\":2,\"type\":\"alert\",\"timestamp\":\"2026-01-03T00:00:00Z\"},"
-                + "{\"id\":\"e3\",\"customer_id\":2,\"type\":\"login\",\"timestamp\":\"2026-01-05T00:00:00Z\"}]");
+                + "{\"id\":\"e3\",\"customer_id\":3,\"type\":\"login\",\"timestamp\":\"2026-01-05T00:00:00Z\"}]");
         EventsWsClient events = factory.getEventsWsClient("1");
         assertEquals(3, events.getInventory().getItems().size());
         long jan2 = 1767312000000L;
@@ -122,7 +128,8 @@ public class StreamsEventsJobsFilesWsTest {
         assertEquals(Collections.singletonList("e2"), map(events.getInventory(new Date(jan2), new Date(jan4)), EventsResource::getId));
         assertEquals(Arrays.asList("e2", "e3"), map(events.getInventory(jan2, null), EventsResource::getId));
         assertEquals(Collections.singletonList("e3"), map(events.getInventory(null, null, "type='login'"), EventsResource::getId));
-        assertEquals(4, events.getBulk(null, null, 2, true).split("\n").length);
+        assertEquals(Collections.singletonList("e3"), map(events.getInventory(3, null), EventsResource::getId));
+        assertEquals(3, events.getBulk(null, null, 2, true).split("\n").length);
     }
 
     /** J34: jobs read with their names turned into codes, bulk CSV, delete; an unknown name fails. */
@@ -141,6 +148,7 @@ public class StreamsEventsJobsFilesWsTest {
         assertEquals(1, job.getJob_offline_mode().shortValue());
         assertEquals("dev1", job.getJob_targets().getSubString(1, 4));
         assertEquals(2, jobs.bulkGet("job_status='new'", null).split("\n").length);
+        assertEquals(JobStatus.JOB_STATUS_CANCELED.value(), jobs.cancelJob(12L).getJob_status().shortValue());
         jobs.deleteJob(12L);
         assertEquals(Collections.singletonList(11L), map(jobs.getJobs(), JobsResource::getId));
 
@@ -198,6 +206,8 @@ public class StreamsEventsJobsFilesWsTest {
         assertEquals(2, updates.getFirmwareUpdates().getItems().size());
         assertEquals("1.2.0.0", updates.getFirmwareUpdateByDeviceId("D2").getVersion());
         assertEquals(Collections.singletonList("D1"), map(updates.getFirmwareUpdates("device_id='D1'"), FirmwareUpdateResource::getDevice_id));
+        updates.cancel("D2");
+        assertEquals("canceled", updates.getFirmwareUpdateByDeviceId("D2").getStatus());
 
         // History is read per device: D2 has none.
         write("PUT", "firmware_updates/history/D1", "[{\"device_id\":\"D1\",\"status\":\"successful\",\"version\":\"1.1.0.0\"},"
@@ -214,7 +224,7 @@ public class StreamsEventsJobsFilesWsTest {
         assertEquals("50%", progress.getProgress().get(1).getMessage());
     }
 
-    /** J40: the versioned API checks with the commons HttpClient: put and merge, list, delete, 405 and 404. */
+    /** J40: the versioned API checks with the commons HttpClient: put and merge, list, delete, create, paging, versions, 405 and 404. */
     @Test
     public void versionedApiChecks() throws Exception {
         HttpClient http = new HttpClient("http://localhost:" + standIn.getPort(), "user", "secret");
@@ -229,6 +239,11 @@ public class StreamsEventsJobsFilesWsTest {
         assertEquals(Collections.singleton("api1"), VersionedApiHelper.verifyList(VersionedApiHelper.verifyJsonObjectResponse(list),
                 "{\"id\":\"api1\",\"units\":\"C\",\"description\":\"outdoor\"}", "id", o -> o.get("id").getAsString()));
         VersionedApiHelper.delete(http, "/ws/v1/metadata/inventory/api2");
+        VersionedApiHelper.postAndVerifyJson(http, "/ws/v1/metadata/inventory", VersionedApiHelper.JSON_REQUEST_PROPERTIES, 2,
+                "[{\"id\":\"api3\"},{\"id\":\"api4\"}]", "id", new HashSet<>(), o -> o.get("id").getAsString());
+        VersionedApiHelper.getAndVerifyPagedJsonRequest(http, "/ws/v1/metadata/inventory", VersionedApiHelper.JSON_REQUEST_PROPERTIES,
+                2, "id", o -> o.get("id").getAsString());
+        VersionedApiHelper.getInvalidVersion(http, "/ws/v1/metadata/inventory");
         VersionedApiHelper.invalidMethodRequest(http, "PATCH", "/ws/v1/metadata/inventory", "", "Method not allowed");
         VersionedApiHelper.invalidIdRequest(http, "GET", "/ws/v1/files/inventory/none/x.txt", "", "No such file");
         try {

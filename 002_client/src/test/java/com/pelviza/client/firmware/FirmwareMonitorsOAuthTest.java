@@ -9,6 +9,9 @@ import static org.junit.Assert.fail;
 import com.pelviza.client.BadStatusException;
 import com.pelviza.client.DeviceCloudClient;
 import com.pelviza.client.data.MonitorsClient;
+import com.pelviza.client.monitor.Monitor;
+import com.pelviza.client.monitor.MonitorStatus;
+import com.pelviza.client.monitor.QueryMonitorOptions;
 import com.pelviza.client.resource.DataPointResource;
 import com.pelviza.client.resource.FirmwareResource;
 import com.pelviza.client.resource.PushMessage;
@@ -141,19 +144,22 @@ public class FirmwareMonitorsOAuthTest {
     @Test
     public void monitorHistory() throws Exception {
         DateTime now = DateTime.now();
-        write("monitors/history/7", "[" + push("2/DataPoint/dev1/temp", now.minusDays(2), "1") + ","
+        Monitor monitor = client.getMonitorClient().createQueryMonitor("DataPoint,DeviceCore", new QueryMonitorOptions());
+        int id = monitor.getID();
+        write("monitors/history/" + id, "[" + push("2/DataPoint/dev1/temp", now.minusDays(2), "1") + ","
                 + push("2/DataPoint/dev1/temp", now.minusSeconds(90), "2") + ","
                 + push("2/DeviceCore/dev1", now.minusSeconds(10), "3") + "]");
-        MonitorsClient monitors = client.getMonitorsClient("1");
-        List<PushMessage<DataPointResource>> all = monitors.getHistory(7);
-        assertEquals(Arrays.asList("1", "2", "3"), all.stream().map(m -> m.getResource().getData()).collect(Collectors.toList()));
-        assertEquals(200, monitors.resetMonitor(7).getStatusCode());
-
         MonitorsWsClient ws = client.getWsClientFactory().getMonitorsWsClient("1");
-        PushMessage<DataPointResource> recent = ws.getRecentPushMessage(7, 5, TimeUnit.MINUTES, "DataPoint");
+        List<PushMessage<DataPointResource>> all = new MonitorsClient(ws.withPageSize(2)).getHistory(id);
+        assertEquals(Arrays.asList("1", "2", "3"), all.stream().map(m -> m.getResource().getData()).collect(Collectors.toList()));
+        assertEquals(200, client.getMonitorsClient("1").resetMonitor(id).getStatusCode());
+        monitor.refresh();
+        assertEquals(MonitorStatus.INACTIVE, monitor.getStatus());
+
+        PushMessage<DataPointResource> recent = ws.getRecentPushMessage(id, 5, TimeUnit.MINUTES, "DataPoint");
         assertEquals("2", recent.getResource().getData());
-        assertNull(ws.getRecentPushMessage(7, 1, TimeUnit.MINUTES, "DataPoint"));
-        assertEquals(2, ws.getHistoryAfter(7, now.minusDays(1).getMillis()).getItems().size());
+        assertNull(ws.getRecentPushMessage(id, 1, TimeUnit.MINUTES, "DataPoint"));
+        assertEquals(2, ws.getHistoryAfter(id, now.minusDays(1).getMillis()).getItems().size());
     }
 
     /** J39: a token from the OAuth2 steps lets a second client read; a made-up token does not. */
