@@ -25,6 +25,7 @@ import com.pelviza.client.resource.ScheduleResource;
 import com.pelviza.client.sms.SmsAddress;
 import com.pelviza.client.sms.SmsClient;
 import com.pelviza.client.sms.SmsMessage;
+import com.pelviza.client.ws.ScheduleWsClient;
 import com.pelviza.commons.DeviceID;
 import com.pelviza.commons.http.HttpClient;
 import com.pelviza.commons.http.HttpClient.HttpResult;
@@ -189,13 +190,16 @@ public class LegacyClientsTest {
         }
     }
 
-    /** Paging fields land on the page fields of the same meaning. */
+    /** Paging fields land on the page fields of the same meaning; targets read back as device ids. */
     @Test
     public void schedules() {
         ScheduleClient schedules = client.getScheduleClient();
+        ScheduleResource.Targets targets = new ScheduleResource.Targets();
+        targets.setDevice(Arrays.asList(DEV1.toString()));
         for (String d : new String[] {"nightly", "weekly"}) {
             ScheduleResource s = new ScheduleResource();
             s.setSchDescription(d);
+            s.setTargets(targets);
             s.setSchStartTime("2030-01-01T00:00:00Z");
             s.setSchStopTime("2030-02-01T00:00:00Z");
             schedules.createSchedule(s, "2030-01-01T00:00:00Z");
@@ -208,8 +212,17 @@ public class LegacyClientsTest {
         weekly.setSchDescription("monthly");
         schedules.updateSchedule(weekly);
         assertEquals("monthly", schedules.getSchedule(weekly.getSchId()).getSchDescription());
+        assertEquals(targets, schedules.getSchedule(weekly.getSchId()).getTargets());
         schedules.deleteSchedule(weekly.getSchId());
         assertNull(schedules.getSchedule(weekly.getSchId()));
+
+        ScheduleWsClient api = schedules.getAPI();
+        int id = api.postXml(ScheduleWsClient.buildScheduleXml("reboot", null, Arrays.asList(DEV1, DEV2), null, null));
+        ScheduleResource posted = schedules.getSchedules().getItems().get(1);
+        assertEquals(Integer.valueOf(id), posted.getSchId());
+        assertEquals(Arrays.asList(DEV1.toString(), DEV2.toString()), posted.getTargets().getDevice());
+        api.putXml(ScheduleWsClient.buildScheduleXml(id, "reboot", null, Arrays.asList(DEV2), null, null));
+        assertEquals(Arrays.asList(DEV2.toString()), schedules.getSchedule(id).getTargets().getDevice());
     }
 
     @Test

@@ -45,7 +45,7 @@ final class SciService {
     private record DeviceFile(byte[] data, long modified) {
     }
 
-    private record Job(long id, String operation, String reply, String request, List<String> targets,
+    private record Job(long id, String operation, Element reply, String request, List<String> targets,
             String source, String handback, String time) {
     }
 
@@ -76,14 +76,16 @@ final class SciService {
                     if (job == null) {
                         throw new Http.Fail(404, "No job " + id);
                     }
-                    sendSci(ex, job.reply);
+                    sendSci(ex, Http.toXml(job.reply, "ISO-8859-1"));
                 }
             }
             case "DELETE" -> {
-                if (jobs.remove(Long.parseLong(id)) == null) {
+                int held = jobs.size();
+                jobs.remove(Long.parseLong(id));
+                if (jobs.size() == held) {
                     throw new Http.Fail(404, "No job " + id);
                 }
-                Http.send(ex, 200, "text/plain", "1 items deleted");
+                Http.send(ex, 200, "text/plain", (held - jobs.size()) + " items deleted");
             }
             default -> throw new Http.Fail(405, "Method not allowed");
         }
@@ -117,7 +119,7 @@ final class SciService {
         Element reply = out.createElement("sci_reply");
         reply.setAttribute("version", "1.0");
         Element opReply = Http.add(reply, op.getTagName(), null);
-        Map<String, Element> firstAnswers = new LinkedHashMap<>();
+        Map<String, Element> answers = new LinkedHashMap<>();
         for (String device : devices) {
             Element d = Http.add(opReply, "device", null);
             d.setAttribute("id", device);
@@ -127,7 +129,7 @@ final class SciService {
             for (Element p : payload) {
                 d.appendChild(answer(out, device, p));
             }
-            firstAnswers.put(device, (Element) d.getFirstChild());
+            answers.put(device, d);
         }
 
         if (!"false".equals(op.getAttribute("synchronous"))) {
@@ -136,7 +138,7 @@ final class SciService {
         }
         long jobId = ++lastJobId;
         String now = Instant.now().truncatedTo(ChronoUnit.MILLIS).toString();
-        jobs.put(jobId, new Job(jobId, op.getTagName(), Http.toXml(reply, "ISO-8859-1"),
+        jobs.put(jobId, new Job(jobId, op.getTagName(), reply,
                 Http.toXml(req.getDocumentElement(), "UTF-8"), devices, source, handback, now));
 
         Element accepted = Http.newDocument().createElement("sci_reply");
@@ -144,13 +146,13 @@ final class SciService {
         Http.add(Http.add(accepted, op.getTagName(), null), "jobId", jobId);
         sendSci(ex, Http.toXml(accepted, "ISO-8859-1"));
 
-        for (Map.Entry<String, Element> e : firstAnswers.entrySet()) {
+        for (Map.Entry<String, Element> e : answers.entrySet()) {
             Element result = Http.newDocument().createElement("JobResult");
             Element id = Http.add(result, "id", null);
             Http.add(id, "jobId", jobId);
             Http.add(id, "devConnectwareId", e.getKey());
-            Http.add(result, "jrStatus", 0);
-            Http.add(result, "jrResponse", Http.toXml(e.getValue(), "UTF-8"));
+            Http.add(result, "jrStatus", failed(e.getValue()) ? 0 : 1);
+            Http.add(result, "jrResponse", Http.toXml(e.getValue().getFirstChild(), "UTF-8"));
             if (handback != null) {
                 Http.add(result, "jobHandback", handback);
             }
@@ -234,6 +236,9 @@ final class SciService {
             case "ls" -> {
                 String dir = path.endsWith("/") ? path : path + "/";
                 List<String> dirs = new ArrayList<>();
+                if (fs.containsKey(path)) {
+                    listFile(r, path, fs.get(path));
+                }
                 for (Map.Entry<String, DeviceFile> e : fs.tailMap(dir).entrySet()) {
                     if (!e.getKey().startsWith(dir)) {
                         break;
@@ -241,14 +246,15 @@ final class SciService {
                     String below = e.getKey().substring(dir.length());
                     int slash = below.indexOf('/');
                     if (slash < 0) {
-                        Element f = Http.add(r, "file", null);
-                        f.setAttribute("path", e.getKey());
-                        f.setAttribute("size", Integer.toString(e.getValue().data.length));
-                        f.setAttribute("last_modified", Long.toString(e.getValue().modified));
+                        listFile(r, e.getKey(), e.getValue());
                     } else if (!dirs.contains(below.substring(0, slash))) {
                         dirs.add(below.substring(0, slash));
                         Http.add(r, "dir", null).setAttribute("path", dir + below.substring(0, slash));
                     }
+                }
+                // a path the device holds no file at or below is missing, as for get_file
+                if (!r.hasChildNodes() && !dir.equals("/")) {
+                    return error(r, "Path not found");
                 }
             }
             case "rm" -> {
@@ -265,6 +271,18 @@ final class SciService {
         return r;
     }
 
+    private static void listFile(Element r, String path, DeviceFile file) {
+        Element f = Http.add(r, "file", null);
+        f.setAttribute("path", path);
+        f.setAttribute("size", Integer.toString(file.data.length));
+        f.setAttribute("last_modified", Long.toString(file.modified));
+    }
+
+    /** Whether a device's reply holds an error (JobResultStatus: jrStatus 0 is FAIL, 1 SUCCESS). */
+    private static boolean failed(Element device) {
+        return device.getElementsByTagName("error").getLength() > 0;
+    }
+
     /** File system error: id 1 is PATH_NOT_FOUND in 002's FileSystemServiceErrorCodes. */
     private static Element error(Element r, String description) {
         Http.add(r, "error", description).setAttribute("id", "1");
@@ -276,22 +294,29 @@ final class SciService {
     }
 
     /**
-     * The jobs as {@code <Job>} items with JobResource's fields (all complete, jobStatus 2),
-     * filtered by the condition parameter.
+     * The jobs as {@code <Job>} items with JobResource's fields, filtered by the condition
+     * parameter. Progress comes from the job's reply: a device reply holding an error is a
+     * failure, and the job is complete (2) once every target replied, else in progress (1).
      */
     private void listJobs(HttpExchange ex, Map<String, String> q) throws IOException {
         List<Element> all = new ArrayList<>();
         for (Job job : jobs.values()) {
+            int replies = 0;
+            int failures = 0;
+            for (Element d = firstElement(firstElement(job.reply)); d != null; d = nextElement(d)) {
+                replies++;
+                failures += failed(d) ? 1 : 0;
+            }
             Element el = Http.newDocument().createElement("Job");
             Http.add(el, "jobId", job.id);
             Http.add(el, "jobType", JOB_TYPES.getOrDefault(job.operation, 0));
             Http.add(el, "jobTargets", String.join(",", job.targets));
             Http.add(el, "jobRequestPayload", job.request);
             Http.add(el, "jobDescription", job.operation);
-            Http.add(el, "jobStatus", 2);
+            Http.add(el, "jobStatus", replies == job.targets.size() ? 2 : 1);
             Http.add(el, "jobTargetCount", job.targets.size());
-            Http.add(el, "jobProgressSuccess", job.targets.size());
-            Http.add(el, "jobProgressFailures", 0);
+            Http.add(el, "jobProgressSuccess", replies - failures);
+            Http.add(el, "jobProgressFailures", failures);
             Http.add(el, "jobSubmitTime", job.time);
             Http.add(el, "jobCompletionTime", job.time);
             if (job.source != null) {

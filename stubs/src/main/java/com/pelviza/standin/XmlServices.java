@@ -6,6 +6,13 @@
  */
 package com.pelviza.standin;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+import com.fasterxml.jackson.databind.node.NullNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.fasterxml.jackson.databind.node.TextNode;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -19,6 +26,7 @@ import java.util.Set;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
 final class XmlServices {
@@ -54,6 +62,12 @@ final class XmlServices {
 
     /** Services answered with the cursor envelope; all others get the offset envelope. */
     private static final Set<String> CURSOR = Set.of("DataPoint", "DataStream");
+
+    /**
+     * Services whose create reply holds the stored item after its location, as
+     * ScheduleWsClient.postXml reads the new schId from it.
+     */
+    private static final Set<String> ECHO_CREATED = Set.of("Schedule");
 
     private static final String FILE_DATA = "FileData";
 
@@ -138,6 +152,9 @@ final class XmlServices {
                 if (body.length > 0) {
                     for (Element el : bodyItems(body)) {
                         Http.add(result, "location", name + "/" + create(name, el));
+                        if (ECHO_CREATED.contains(name)) {
+                            result.appendChild(doc.importNode(el, true));
+                        }
                     }
                 }
                 Http.sendXml(ex, 200, result);
@@ -225,29 +242,62 @@ final class XmlServices {
 
     /**
      * The ".json" view ScheduleWsClient reads (GET /ws/Schedule/.json or /ws/Schedule/N/.json):
-     * the offset paging fields and "items", each item's child elements as fields (text, or null
-     * when empty).
+     * the offset paging fields and "items", each item as {@link #toJson}.
      */
     private static void sendJsonPage(HttpExchange ex, List<Item> list, Map<String, String> q) throws IOException {
         int start = q.containsKey("start") ? Integer.parseInt(q.get("start")) : 0;
         int size = q.containsKey("size") ? Integer.parseInt(q.get("size")) : 1000;
         List<Item> page = list.subList(Math.min(start, list.size()), Math.min(start + size, list.size()));
-        com.fasterxml.jackson.databind.ObjectMapper om = new com.fasterxml.jackson.databind.ObjectMapper();
-        com.fasterxml.jackson.databind.node.ObjectNode result = om.createObjectNode();
+        ObjectMapper om = new ObjectMapper();
+        ObjectNode result = om.createObjectNode();
         result.put("resultTotalRows", list.size()).put("requestedStartRow", start).put("resultSize", page.size())
                 .put("requestedSize", size).put("remainingSize", Math.max(0, list.size() - start - page.size()));
-        com.fasterxml.jackson.databind.node.ArrayNode items = result.putArray("items");
+        ArrayNode items = result.putArray("items");
         for (Item it : page) {
-            com.fasterxml.jackson.databind.node.ObjectNode o = items.addObject();
-            for (Node n = it.el.getFirstChild(); n != null; n = n.getNextSibling()) {
-                if (n instanceof Element && !n.getTextContent().isEmpty()) {
-                    o.put(n.getNodeName(), n.getTextContent());
-                } else if (n instanceof Element) {
-                    o.putNull(n.getNodeName());
+            items.add(toJson(it.el));
+        }
+        Http.send(ex, 200, "application/json", om.writeValueAsString(result));
+    }
+
+    /**
+     * An element as JSON in the shape the resources read: attributes and child elements become
+     * fields, a repeated child or an empty one with attributes (a reference such as
+     * {@code <device id="X"/>}) a list, and so does an element holding only children of its own
+     * name (the list wrapper XmlMapper writes); a leaf is its text, else its one attribute's value
+     * (the device id ScheduleResource.Targets lists), else an object of its attributes, else null.
+     */
+    private static JsonNode toJson(Element el) {
+        ObjectNode o = JsonNodeFactory.instance.objectNode();
+        NamedNodeMap attrs = el.getAttributes();
+        for (int i = 0; i < attrs.getLength(); i++) {
+            o.put(attrs.item(i).getNodeName(), attrs.item(i).getNodeValue());
+        }
+        boolean nested = false;
+        boolean wrapper = true;
+        for (Node n = el.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element c) {
+                nested = true;
+                wrapper &= c.getTagName().equals(el.getTagName());
+                JsonNode old = o.get(c.getTagName());
+                if (old instanceof ArrayNode list) {
+                    list.add(toJson(c));
+                } else if (old != null || (c.hasAttributes() && !c.hasChildNodes())) {
+                    ArrayNode list = o.putArray(c.getTagName());
+                    list.addAll(old == null ? List.of() : List.of(old)).add(toJson(c));
+                } else {
+                    o.set(c.getTagName(), toJson(c));
                 }
             }
         }
-        Http.send(ex, 200, "application/json", om.writeValueAsString(result));
+        if (nested && wrapper) {
+            JsonNode list = o.get(el.getTagName());
+            return list.isArray() ? list : JsonNodeFactory.instance.arrayNode().add(list);
+        } else if (nested) {
+            return o;
+        } else if (!el.getTextContent().isBlank()) {
+            return TextNode.valueOf(el.getTextContent());
+        }
+        return attrs.getLength() == 1 ? TextNode.valueOf(attrs.item(0).getNodeValue()) : o.isEmpty() ? NullNode.instance : o;
     }
 
     /**

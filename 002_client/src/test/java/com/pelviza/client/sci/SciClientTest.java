@@ -74,6 +74,11 @@ public class SciClientTest {
         // a job read back by type: the converter comes from the client's own table
         long getJob = sci.prepareGetFileRequest("/a/f.txt").executeAsyncJob(DEV1).getValue();
         assertArrayEquals(data, sci.getJobResult(getJob, GetFileResponse.class).getDeviceResponse(DEV1).getData());
+        JobInfo info = sci.getJobInfo(sci.prepareGetFileRequest("/a/none").executeAsyncJob(DEV1).getValue());
+        assertEquals(JobStatus.COMPLETED, info.getStatus());
+        assertEquals(1, info.getFailureCount());
+        assertEquals(1, sci.getJobInfo(getJob).getSuccessCount());
+        assertTrue(sci.prepareListFilesRequest("/none").execute(DEV1).isError());
         sci.prepareDeleteFileRequest("/a/f.txt").execute(DEV1);
         assertFalse(sci.prepareListFilesRequest("/a").execute(DEV1).getData().contains("/a/f.txt"));
     }
