@@ -4,8 +4,8 @@
  * are {"count","start","size","total","list"} as the library's page mixins read them.
  *
  * Paths a client only reads and nothing here computes (metadata, events, device logs, ...) serve
- * what was stored at that path before with a plain PUT or POST; reports, rollups, compliance and
- * run states are computed from what is held. To serve another API, extend the tables below or add
+ * what was stored at that path before with a plain PUT or POST; reports (ReportsService), rollups,
+ * compliance and run states are computed from what is held. To serve another API, extend the tables below or add
  * a case in handle.
  */
 package com.pelviza.standin;
@@ -85,9 +85,11 @@ final class JsonServices {
     private final FirmwareService firmware = new FirmwareService(this);
     private final AutomationRuns runs = new AutomationRuns(this);
     private final XmlServices xml;
+    private final ReportsService reports;
 
     JsonServices(XmlServices xml) {
         this.xml = xml;
+        reports = new ReportsService(this, xml);
     }
 
     /**
@@ -123,14 +125,8 @@ final class JsonServices {
             }
             return;
         }
-        if (p.startsWith("reports/") && !ex.getRequestMethod().equals("GET")) {
-            // Reports are only read: a body written there is kept as it is and served back; an
-            // empty PUT (a health history rollup) answers what is kept at <path>/status.
-            byte[] body = Http.body(ex);
-            if (body.length > 0) {
-                raw.put(p, body);
-            }
-            Http.send(ex, 200, "application/json", body.length > 0 ? body : raw.getOrDefault(p + "/status", "{}".getBytes()));
+        if (p.startsWith("reports/")) {
+            reports.handle(ex, p.substring("reports/".length()), q);
             return;
         }
         switch (ex.getRequestMethod()) {
@@ -494,7 +490,7 @@ final class JsonServices {
      * given (epoch milliseconds or ISO 8601), whose "timestamp" lies in [start_time, end_time];
      * items without a timestamp of either form are kept, and bounds of other forms are not applied.
      */
-    private static List<ObjectNode> query(List<ObjectNode> items, Map<String, String> q) {
+    static List<ObjectNode> query(List<ObjectNode> items, Map<String, String> q) {
         List<ObjectNode> found = Conditions.parse(q.get("query")).filter(items, (n, f) -> n.hasNonNull(f) ? n.get(f).asText() : null);
         for (String f : FILTERS) {
             if (q.containsKey(f)) {

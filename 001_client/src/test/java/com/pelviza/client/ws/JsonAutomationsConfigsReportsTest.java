@@ -7,16 +7,21 @@ import static org.junit.Assert.fail;
 
 import com.pelviza.client.BadStatusException;
 import com.pelviza.client.WsClientFactory;
+import com.pelviza.client.resource.AlertsResource;
 import com.pelviza.client.resource.AutomationResource;
 import com.pelviza.client.resource.ConfigResource;
 import com.pelviza.client.resource.ConfigSettingsResource;
 import com.pelviza.client.resource.ConfigTriggerResource;
 import com.pelviza.client.resource.ConfigWithComplianceResource;
+import com.pelviza.client.resource.DevicesResource;
+import com.pelviza.client.resource.Geoposition;
 import com.pelviza.client.resource.HealthConfigsResource;
+import com.pelviza.client.resource.MonitorResource;
 import com.pelviza.client.resource.NotificationTypeResource;
 import com.pelviza.client.resource.NotificationsResource;
 import com.pelviza.client.resource.Page;
 import com.pelviza.client.resource.ReportsAlertsSummaryResource;
+import com.pelviza.client.resource.ReportsDevicesGeolocationSummaryResource;
 import com.pelviza.client.resource.ReportsDevicesSummaryResource;
 import com.pelviza.client.resource.ReportsHealthHistoryResource;
 import com.pelviza.client.resource.RunDeviceStateResource;
@@ -27,13 +32,13 @@ import com.pelviza.client.resource.StepResource;
 import com.pelviza.client.resource.TargetsResource;
 import com.pelviza.commons.DeviceID;
 import com.pelviza.commons.http.HttpClient;
-import com.pelviza.commons.http.HttpClient.HttpResult;
 import com.pelviza.standin.CloudStandIn;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -60,13 +65,6 @@ public class JsonAutomationsConfigsReportsTest {
     @AfterClass
     public static void stop() {
         standIn.stop();
-    }
-
-    /** Writes the input of a read-only path with a plain HTTP PUT. */
-    private static void write(String path, String json) throws Exception {
-        HttpResult result = new HttpClient("http://localhost:" + standIn.getPort(), "user", "secret")
-                .requestAndRetry429("PUT", "/ws/v1/" + path, json, Collections.emptyMap(), 0, 0);
-        assertEquals(200, result.getCode());
     }
 
     private static AutomationResource automation(String name) {
@@ -185,38 +183,68 @@ public class JsonAutomationsConfigsReportsTest {
         }
     }
 
+    /** J30: each report counted from the devices, alerts, alarms and monitors put in. */
     @Test
-    public void reportsReadWhatWasWritten() throws Exception {
+    public void reportsCountWhatIsHeld() throws Exception {
+        factory.getDevicesWsClient("1").create(Arrays.asList(device("D1", "1.0", "connected", "normal"),
+                device("D2", "2.0", "disconnected", "error"), device("D3", "2.0", null, null)));
+        AlertsWsClient alerts = factory.getAlertsWsClient("1");
+        for (String name : new String[] {"offline", "usage"}) {
+            AlertsResource alert = new AlertsResource();
+            alert.setName(name);
+            alerts.createAlert(alert);
+        }
+        // an alarm fires in the cloud, not through a client
+        new HttpClient("http://localhost:" + standIn.getPort(), "user", "secret").requestAndRetry429("POST", "/ws/AlarmStatus",
+                "<AlarmStatus><id><almId>1</almId><almsSourceEntityId>D1</almsSourceEntityId></id><almsStatus>1</almsStatus></AlarmStatus>",
+                Map.of(), 0, 0);
+        MonitorResource monitor = new MonitorResource();
+        monitor.setMonTopic("DeviceCore");
+        monitor.setMonStatus("ACTIVE");
+        factory.getMonitorWsClient().create(monitor);
+
         ReportsWsClient client = factory.getReportsWsClient("1");
-        write("reports/alarms", "{\"fired\":4,\"acknowledged\":1,\"reset\":2}");
-        assertEquals(4, client.getAlarms().getFired());
-        write("reports/monitors", "{\"active\":3,\"inactive\":1,\"disabled\":0}");
-        assertEquals(3, client.getMonitors().getActive());
-        write("reports/health", "{\"normal\":5,\"warning\":2,\"error\":1,\"unknown\":0}");
-        assertEquals(2, client.getHealth().getWarning());
-        write("reports/connections", "{\"connected\":{\"count\":2},\"disconnected\":{\"count\":3},\"never_connected\":{\"count\":1}}");
-        assertEquals(6, client.getConnections().getTotalConnectionsCount());
+        assertEquals(1, client.getAlarms().getFired());
+        assertEquals(1, client.getMonitors().getActive());
+        assertEquals(Arrays.asList(1L, 1L, 1L), Arrays.asList(client.getHealth().getNormal(), client.getHealth().getError(),
+                client.getHealth().getUnknown()));
+        assertEquals(1, client.getConnections().getDisconnected().getCount());
+        assertEquals(3, client.getConnections().getTotalConnectionsCount());
 
-        write("reports/health/history", "[{\"start_time\":\"2024-01-01T00:00:00.000Z\",\"normal\":5},{\"start_time\":\"2024-01-02T00:00:00.000Z\",\"normal\":4,\"error\":1}]");
-        List<ReportsHealthHistoryResource> history = client.getHealthHistory(new Date(0), new Date());
-        assertEquals(2, history.size());
-        assertEquals(1, history.get(1).getError());
-        write("reports/health/history/status", "{\"status\":\"complete\",\"customer_id\":2}");
         assertEquals("complete", client.startHealthHistoryRollup(2).getStatus());
-        assertEquals("complete", client.getHealthHistoryStatus().getStatus());
+        assertEquals(Integer.valueOf(2), client.getHealthHistoryStatus().getCustomer_id());
+        List<ReportsHealthHistoryResource> history = client.getHealthHistory(new Date(0), new Date());
+        assertEquals(1, history.size());
+        assertEquals(1, history.get(0).getError());
+        client.saveConnectionsHistorySnapshot(2, new Date(1000));
+        assertEquals(1, client.getConnectionsHistory(new Date(0), new Date(2000)).get(0).getConnected());
+        assertTrue(client.getConnectionsHistory(new Date(2000), new Date()).isEmpty());
 
-        write("reports/devices/firmware_version", "{\"total\":3,\"list\":[{\"value\":\"1.0\",\"count\":1},{\"value\":\"2.0\",\"count\":2}]}");
         ReportsDevicesSummaryResource firmware = client.getDeviceSummary(ReportsWsClient.DevicesSummary.firmware_version, null);
+        assertEquals(3, firmware.getTotal());
         assertEquals("2.0", firmware.getList().get(1).getValue());
         assertEquals(2, firmware.getList().get(1).getCount());
-        write("reports/devices/geolocation", "{\"total\":2,\"list\":[{\"latitude\":44.9,\"longitude\":-93.2,\"count\":2}]}");
-        assertEquals(44.9, client.getDeviceGeolocationSummary("2", null, null, null, null).getList().get(0).getLatitude(), 0);
-        write("reports/alerts", "{\"total\":3,\"list\":[{\"name\":\"fired\",\"count\":3}]}");
-        ReportsAlertsSummaryResource alerts = client.getAlertsSummary();
-        assertEquals(3, alerts.getTotal());
+        assertEquals(1, client.getDeviceSummary(ReportsWsClient.DevicesSummary.firmware_version, "health_status='error'").getTotal());
+        ReportsDevicesGeolocationSummaryResource.Group at = client.getDeviceGeolocationSummary("2", null, null, null, null).getList().get(0);
+        assertEquals(Arrays.asList(50.85, 4.35, 3.0), Arrays.asList(at.getLatitude(), at.getLongitude(), (double) at.getCount()));
+        ReportsAlertsSummaryResource summary = client.getAlertsSummary();
+        assertEquals(2, summary.getTotal());
+        assertEquals("reset", summary.getList().get(0).getName());
 
         // A bad status is logged and read as no report at all.
         assertNull(noPassword.getReportsWsClient("1").getAlarms());
+    }
+
+    private static DevicesResource device(String id, String firmware, String connection, String health) {
+        DevicesResource device = new DevicesResource(id);
+        device.setFirmware_version(firmware);
+        device.setConnection_status(connection);
+        device.setHealth_status(health);
+        Geoposition at = new Geoposition();
+        at.setType("Point");
+        at.setCoordinates(Arrays.asList(4.35, 50.85));
+        device.setGeoposition(at);
+        return device;
     }
 
     @Test
