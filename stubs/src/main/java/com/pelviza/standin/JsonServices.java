@@ -219,8 +219,8 @@ final class JsonServices {
     }
 
     /**
-     * Whether the path names an item of a held collection that is not there (e.g.
-     * streams/inventory/x), rather than something below a held item (a config's settings).
+     * Whether the path names an item of a held collection, or of an inventory, that is not there
+     * (e.g. streams/inventory/x), rather than something below a held item (a config's settings).
      */
     private boolean missing(String p) {
         for (int i = p.lastIndexOf('/'); i > 0; i = p.lastIndexOf('/', i - 1)) {
@@ -231,7 +231,7 @@ final class JsonServices {
                 return false;
             }
         }
-        return false;
+        return p.matches("[^/]+/inventory/.+");
     }
 
     /** The legacy Monitor with this id, or a 404 in the words MonitorsWsClient.isHistoryApiAvailable reads. */

@@ -152,6 +152,7 @@ public class FirmwareMonitorsOAuthTest {
         MonitorsWsClient ws = client.getWsClientFactory().getMonitorsWsClient("1");
         List<PushMessage<DataPointResource>> all = new MonitorsClient(ws.withPageSize(2)).getHistory(id);
         assertEquals(Arrays.asList("1", "2", "3"), all.stream().map(m -> m.getResource().getData()).collect(Collectors.toList()));
+        assertTrue(ws.isHistoryApiAvailable());
         assertEquals(200, client.getMonitorsClient("1").resetMonitor(id).getStatusCode());
         monitor.refresh();
         assertEquals(MonitorStatus.INACTIVE, monitor.getStatus());
