@@ -116,10 +116,9 @@ final class ReportsService {
         json.sendJson(ex, 200, answer);
     }
 
-    /** The state code of an alert: its newest status held under alerts/status/<id>, else reset. */
+    /** The state code of an alert: the status held for it in alerts/status (keyed by alert id), else reset. */
     private int alertStatus(String id) {
-        List<ObjectNode> statuses = new ArrayList<>(json.items("alerts/status/" + id).values());
-        int status = statuses.isEmpty() ? 0 : statuses.get(statuses.size() - 1).path("status").asInt();
+        int status = json.items("alerts/status").getOrDefault(id, mapper.createObjectNode()).path("status").asInt();
         return status >= 0 && status < STATES.length ? status : 0;
     }
 
