@@ -334,16 +334,12 @@ final class JsonServices {
                 // A reset monitor is inactive until its client connects again; clear_persistence
                 // drops the pushes kept for it.
                 String id = p.split("/")[2];
-                ObjectNode answer = mapper.createObjectNode();
+                JsonNode answer;
                 synchronized (xml) {
                     Element mon = monitor(id);
                     Node status = mon.getElementsByTagName("monStatus").item(0);
                     (status == null ? Http.add(mon, "monStatus", null) : status).setTextContent("INACTIVE");
-                    for (Node n = mon.getFirstChild(); n != null; n = n.getNextSibling()) {
-                        if (n instanceof Element) {
-                            answer.put(n.getNodeName(), n.getTextContent());
-                        }
-                    }
+                    answer = XmlServices.toJson(mon);
                 }
                 if ("true".equals(q.get("clear_persistence"))) {
                     collections.remove("monitors/history/" + id);

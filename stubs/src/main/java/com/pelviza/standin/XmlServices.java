@@ -266,7 +266,7 @@ final class XmlServices {
      * name (the list wrapper XmlMapper writes); a leaf is its text, else its one attribute's value
      * (the device id ScheduleResource.Targets lists), else an object of its attributes, else null.
      */
-    private static JsonNode toJson(Element el) {
+    static JsonNode toJson(Element el) {
         ObjectNode o = JsonNodeFactory.instance.objectNode();
         NamedNodeMap attrs = el.getAttributes();
         for (int i = 0; i < attrs.getLength(); i++) {
