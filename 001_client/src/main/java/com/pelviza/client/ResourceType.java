@@ -163,6 +163,7 @@ public class ResourceType<T, U> {
             TYPE_LIST.add(XBEE_CORE);
             TYPE_LIST.add(XBEE_EVENT_DATA_HISTORY_CORE);
             TYPE_LIST.add(SERVICE);
+            TYPE_LIST.add(SUBSCRIPTION_CORE);
             TYPE_LIST.add(SUBSCRIPTION_USE_CORE);
             TYPE_LIST.add(PROFILE_CONFORMANCE);
             TYPE_LIST.add(GROUP);
