@@ -15,6 +15,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.BufferedHttpEntity;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.StringEntity;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -208,7 +209,8 @@ class SimpleHttpClientImpl implements SimpleHttpClient {
             if (status > 300) {
                 // The entity is buffered so that it can be read here for the message and still be
                 // read again by whoever catches the exception.
-                HttpEntity entity = new BufferedHttpEntity(response.getEntity());
+                HttpEntity entity = new BufferedHttpEntity(response.getEntity() != null
+                        ? response.getEntity() : new ByteArrayEntity(new byte[0]));
                 long len = entity.getContentLength(); // the entity is buffered, so its length is known
                 // At most 2048 bytes of the body go into the message. For example, a 5000-byte
                 // body gives a 2048-byte excerpt, and a 100-byte body gives all 100 bytes.
