@@ -68,7 +68,11 @@ public class SimpleHttpResponseImpl implements SimpleHttpResponse {
         try {
             // Reads the whole entity into a String. Once read, a streamed entity cannot be read a
             // second time.
-            return EntityUtils.toString(getEntity());
+            HttpEntity entity = getEntity();
+            if (entity == null) {
+                return null;
+            }
+            return EntityUtils.toString(entity);
         } catch (IOException e) {
             throw new DeviceCloudClientException("Could not create input stream", e);
         }
