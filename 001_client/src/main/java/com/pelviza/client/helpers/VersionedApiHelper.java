@@ -1208,7 +1208,7 @@ public class VersionedApiHelper {
             String request = requestPath;
 
             // The "?" is added only when there is a query. Without a size, the cursor is appended
-            // as "?&cursor=..." and must still equal the next_uri the server sent, exactly as a
+            // as "?cursor=..." and must still equal the next_uri the server sent, exactly as a
             // string.
             if (pageSize > 0 || cursor.length() > 0) {
                 request += "?";
@@ -1222,7 +1222,7 @@ public class VersionedApiHelper {
                     // For example, with requestPath "/v1/x", size 10 and cursor "abc", this builds
                     // "/v1/x?size=10&cursor=abc". That string must match next_uri character for
                     // character.
-                    request += "&cursor=" + cursor;
+                    request += (pageSize > 0 ? "&" : "") + "cursor=" + cursor;
 
                     assertEquals("Expect nextUri to match request. nextUri="
                             + nextUri, request, nextUri);
@@ -1332,7 +1332,7 @@ public class VersionedApiHelper {
                     }
 
                     if (cursor.length() > 0) {
-                        request += "&cursor=" + cursor;
+                        request += (pageSize > 0 ? "&" : "") + "cursor=" + cursor;
 
                         assertEquals("Expect nextUri to match request. nextUri="
                                 + nextUri, request, nextUri);
