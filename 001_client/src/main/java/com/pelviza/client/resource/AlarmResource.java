@@ -57,7 +57,7 @@ public class AlarmResource {
      * @return the cstId
      */
 	public int getCstId() {
-		return cstId;
+		return cstId == null ? 0 : cstId;
 	}
 
     /**
@@ -75,7 +75,7 @@ public class AlarmResource {
      * @return the almtId
      */
 	public int getAlmtId() {
-		return almtId;
+		return almtId == null ? 0 : almtId;
 	}
 
     /**
@@ -93,7 +93,7 @@ public class AlarmResource {
      * @return the grpId
      */
 	public int getGrpId() {
-		return grpId;
+		return grpId == null ? 0 : grpId;
 	}
 
     /**
@@ -147,7 +147,7 @@ public class AlarmResource {
      * @return the almEnabled
      */
 	public boolean isAlmEnabled() {
-		return almEnabled;
+		return almEnabled != null && almEnabled;
 	}
 
     /**
@@ -165,7 +165,7 @@ public class AlarmResource {
      * @return the almPriority
      */
 	public short getAlmPriority() {
-		return almPriority;
+		return almPriority == null ? 0 : almPriority;
 	}
 
     /**
