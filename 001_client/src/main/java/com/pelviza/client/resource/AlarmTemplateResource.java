@@ -96,7 +96,7 @@ public class AlarmTemplateResource {
      * @return the grpId
      */
 	public int getGrpId() {
-		return grpId;
+		return grpId == null ? 0 : grpId;
 	}
 
     /**
