@@ -112,6 +112,12 @@ public class HealthConfigsResource
     }
 
     @Override
+    public int hashCode()
+    {
+        return Objects.hash(id, last_modified, enabled, getRulesAsJson(), customer_id);
+    }
+
+    @Override
     public String toString()
     {
         // Leaves out customer_id even though equals compares it.
