@@ -281,7 +281,7 @@ public class MonitorResource
                 ", monTopic="+ monTopic +
 				", monTransportType="+ monTransportType +
 				", monTransportUrl=" + monTransportUrl +
-				", monTransportToken=" + monTransportToken +
+				", monTransportToken=" + (monTransportToken == null ? null : "****") +
 				", monFormatType=" + monFormatType +
 				", monBatchSize=" + monBatchSize +
 				", monCompression=" + monCompression +
