@@ -87,7 +87,8 @@ public abstract class AlarmRulesMixIn extends AlarmRules {
       log.debug("Deserialization context for {}", jp.getCurrentName());
       
       // The first token decides the shape: START_OBJECT here is taken as the sequence form,
-      // anything else as a single variable whose fields start at this token.
+      // END_ARRAY as an empty sequence, anything else as a single variable whose fields start at
+      // this token.
       JsonToken next = jp.nextToken();
       if (next == JsonToken.START_OBJECT) {
         log.debug("Reading array: {}");
@@ -102,7 +103,7 @@ public abstract class AlarmRulesMixIn extends AlarmRules {
           vars.add(var);
           next = jp.nextToken();
         }        
-      } else {
+      } else if (next != JsonToken.END_ARRAY) {
         var = readVariable(next, jp, ctxt);
         vars.add(var);
       }
