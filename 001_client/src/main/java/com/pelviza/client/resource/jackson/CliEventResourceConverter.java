@@ -39,7 +39,7 @@ public class CliEventResourceConverter extends PushMessageConverter {
 		// Matches CliEventResource and its direct subclasses only; deeper subclasses are not
 		// converted.
 		return clazz.equals(CliEventResource.class) ||
-				clazz.getSuperclass().equals(CliEventResource.class);
+				CliEventResource.class.equals(clazz.getSuperclass());
 	}
 
 	@Override
