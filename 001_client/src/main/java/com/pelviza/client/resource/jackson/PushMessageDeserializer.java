@@ -155,8 +155,7 @@ public class PushMessageDeserializer extends StdDeserializer<PushMessage<?>> {
                 String type = fieldName;
                 // we've hit the "resource" field
                 Class clazz = types.get(type);
-                // The value of an unregistered field is not read, so the next nextToken lands
-                // inside it; only scalar values stay in step.
+                // The value of an unregistered field is skipped whole, so the loop stays in step.
                 if (clazz != null) {
                     log.trace("Reading json resource object {} as class {}", fieldName, clazz);
                     // need to set the type so you can go from resource back to
@@ -167,6 +166,7 @@ public class PushMessageDeserializer extends StdDeserializer<PushMessage<?>> {
                     msg.setResource(resource);
                 } else {
                     log.error("Received a push message of the unregistered type: " + type);
+                    jp.skipChildren();
                 }
             }
 
