@@ -15,7 +15,6 @@ import com.pelviza.client.response.UpdateResponse;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.SettableFuture;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.util.List;
 import java.util.concurrent.Future;
@@ -341,16 +340,8 @@ public abstract class AbstractGenericWsClient<T, U> {
 	 */
 	protected StringEntity convertXmlToStringEntity(String xml) {
 		
-		try {
-			// This constructor uses the library's default charset, so unlike createUTF8 non-ASCII
-			// text may not survive.
-			StringEntity entity = new StringEntity(xml);
-			return entity;
-		} catch (UnsupportedEncodingException e) {
-			// The checked exception is rethrown unchecked so callers of prepareBulkPost need no
-			// throws clause.
-			throw new RuntimeException("Error converting XML to StringEntity", e);			
-		}
+		// The XML is encoded as UTF-8, as in createUTF8, so non-ASCII text survives.
+		return new StringEntity(xml, ContentType.create("application/xml", "UTF-8"));
 	}
 	
 
