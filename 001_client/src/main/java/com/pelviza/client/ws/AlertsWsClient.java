@@ -35,6 +35,7 @@ import org.apache.commons.io.IOUtils;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -320,7 +321,7 @@ public class AlertsWsClient {
 		try {
 			// The JSON string becomes the request entity, and any extra headers are passed
 			// straight to the POST.
-			HttpEntity entity = new StringEntity(json);
+			HttpEntity entity = new StringEntity(json, ContentType.APPLICATION_JSON);
 			SimpleHttpResponse response = httpClient.post(uri, entity, headers);
 			String s = IOUtils.toString(response.getContent());
 			return s;
