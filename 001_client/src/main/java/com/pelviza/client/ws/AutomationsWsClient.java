@@ -167,7 +167,7 @@ public class AutomationsWsClient {
     String content = convertToJson(automation);
 
     try {
-      StringEntity entity = new StringEntity(content);
+      StringEntity entity = new StringEntity(content, "UTF-8");
       SimpleHttpResponse response = httpClient.post(uri, entity,
           new BasicHeader("Content-Type", "application/json"));
       int status = response.getStatusCode();
@@ -197,7 +197,7 @@ public class AutomationsWsClient {
     String content = convertToJson(runNow);
 
     try {
-      StringEntity entity = new StringEntity(content);
+      StringEntity entity = new StringEntity(content, "UTF-8");
       SimpleHttpResponse response = httpClient.post(uri, entity,
           new BasicHeader("Content-Type", "application/json"));
       int status = response.getStatusCode();
@@ -471,8 +471,8 @@ public class AutomationsWsClient {
   }
 
   private <T> Page<T> convertPageJsonToObj(TypeReference<Page<T>> ref, InputStream responseContent) throws IOException {
-    // Reads the whole stream into memory with the platform default charset before parsing.
-    String s = IOUtils.toString(responseContent);
+    // Reads the whole stream into memory as UTF-8 before parsing.
+    String s = IOUtils.toString(responseContent, "UTF-8");
     return convertPageJsonToObj(ref, s);
   }
 
@@ -519,6 +519,7 @@ public class AutomationsWsClient {
       result = getAutomations();
       // The loop ends when a fetched page reports a count of zero.
       while (result.getCount() > 0) {
+        int deletedBefore = deleted;
         for (AutomationResource resource : result.getItems()) {
           try {
             delete(resource.getId());
@@ -527,6 +528,9 @@ public class AutomationsWsClient {
             // A failed delete is counted and the pass continues with the next item.
             ++failures;
           }
+        }
+        if (deleted == deletedBefore) {
+          break;
         }
         result = getAutomations();
       }
