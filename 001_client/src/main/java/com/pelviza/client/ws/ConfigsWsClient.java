@@ -877,6 +877,7 @@ public class ConfigsWsClient {
             // getCount is assumed to be the size of the current page; getConfigs() always asks for
             // the first page again after deletions.
             while (result.getCount() > 0) {
+                int deletedBefore = deleted;
                 for (ConfigResource resource : result.getItems()) {
                     try {
                         delete(resource.getId());
@@ -884,6 +885,10 @@ public class ConfigsWsClient {
                     } catch (BadStatusException e) {
                         failures++;
                     }
+                }
+                if (deleted == deletedBefore) {
+                    // stop when nothing on this page could be deleted
+                    break;
                 }
                 result = getConfigs();
             }
