@@ -23,7 +23,6 @@ import org.apache.http.client.methods.HttpPut;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.FileEntity;
 import org.apache.http.entity.InputStreamEntity;
-import org.apache.http.entity.StringEntity;
 
 /**
  * A Java wrapper class for the FileData Web Services.
@@ -151,9 +150,9 @@ public class FileDataWsClient {
 	 */
 	public void uploadFile(String path, String contents) {
 		try {
-			// StringEntity with no charset encodes the text in the HttpClient default, ISO-8859-1,
-			// so characters outside that set are not kept.
-			HttpEntity entity = new StringEntity(contents);
+			// The text is encoded as UTF-8 so that every character is kept.
+			ByteArrayEntity entity = new ByteArrayEntity(contents.getBytes("UTF-8"));
+			entity.setContentType("text/plain; charset=UTF-8");
 			uploadFile(path, entity);
 		} catch (UnsupportedEncodingException e) {
 			throw new DeviceCloudClientException("Problem creating StringEntity", e);
