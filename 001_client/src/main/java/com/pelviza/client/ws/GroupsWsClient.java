@@ -4,6 +4,7 @@ import com.pelviza.client.AsyncHttpClient;
 import com.pelviza.client.BadStatusException;
 import com.pelviza.client.CustomURIBuilder;
 import com.pelviza.client.CustomURIBuilderFactory;
+import com.pelviza.client.DeviceCloudClientException;
 import com.pelviza.client.SimpleHttpResponse;
 import com.pelviza.client.UriUtils;
 import com.pelviza.client.resource.GroupsResource;
@@ -152,7 +153,7 @@ public class GroupsWsClient {
         long startTime = System.currentTimeMillis();
         
         Page<GroupsResource> rv = getInventory();
-        // A null inventory from a failed read would throw here.
+        // A failed read throws from getInventory rather than yielding a null inventory.
         while ((System.currentTimeMillis() < startTime + TimeUnit.SECONDS.toMillis(maxSeconds)) && rv.getCount() > 0) {
             for (GroupsResource g : rv.getItems()) {
                 try {
@@ -240,13 +241,13 @@ public class GroupsWsClient {
         // No status check: an error body simply fails to parse below.
         SimpleHttpResponse resp = httpClient.get(uri);
 
-        // Any parse or read failure is swallowed and null returned, so callers must handle a null
-        // page.
+        // Any parse or read failure is raised as an unchecked exception, so callers never get a
+        // null page.
         try {
         	return convertResponse(resp);
         }
         catch (Exception e) {
-        	return null;
+        	throw new DeviceCloudClientException("Failed to read inventory from " + uri + " (status " + resp.getStatusCode() + ")", e);
         }
     }
 }
