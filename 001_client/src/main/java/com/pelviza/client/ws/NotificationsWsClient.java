@@ -170,8 +170,9 @@ public class NotificationsWsClient {
     try { 
       Page<NotificationsResource> result = this.getNotifications();
       // If every delete on a page fails, the same items come back on the next query, so the loop
-      // only ends when an exception escapes to the outer catch.
+      // stops once a page yields no successful delete.
       while(result.getCount() > 0) {
+        int deletedBefore = deleted;
         for(NotificationsResource notification : result.getItems()) {
           try {
             delete(notification.getId());
@@ -180,6 +181,9 @@ public class NotificationsWsClient {
             // Don't want to throw, just note this.
             failures++;
           }
+        }
+        if (deleted == deletedBefore) {
+          break;
         }
         result = this.getNotifications();
       } 
