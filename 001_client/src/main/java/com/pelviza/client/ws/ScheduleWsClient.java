@@ -309,15 +309,15 @@ public static String perDay(int days)
 /**
  * When creating the <start> Use this.
  * @param weeks
- * @return  PT"weeks"7D
+ * @return  P"weeks*7"D
  */
 public static String perWeek(int weeks)
 {
     weeks = Math.abs(weeks);
-    // Wraps modulo 4, and the "7D" is appended straight after the count, so perWeek(2) returns
-    // "PT27D".
+    // Wraps modulo 4, and the count is converted to days, so perWeek(2) returns
+    // "P14D".
     weeks = weeks % 4;
-    return "PT" + weeks + "7D";
+    return "P" + (weeks * 7) + "D";
 
 } // perWeek
 
