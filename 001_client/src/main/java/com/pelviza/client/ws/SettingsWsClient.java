@@ -179,9 +179,9 @@ public class SettingsWsClient {
         URI uri = this.getURIFromNameQueryParam(name, queryParam);
         SimpleHttpResponse response = httpClient.get(uri);
         int status = response.getStatusCode();
-        // Only 400 is turned into an exception here; other error statuses fall through, and their
-        // body is parsed as a setting, which may fail with a parse error instead.
-        if (status == HttpStatus.SC_BAD_REQUEST){
+        // Any status of 400 or above is turned into an exception here, so an error body is never
+        // parsed as a setting.
+        if (status >= HttpStatus.SC_BAD_REQUEST){
                 throw new BadStatusException("A status of " + status + " was received from the server", status, response.getEntity());
         }
         SettingsResource results = convertJsonToMetaObj(response.getContent(), SettingsResource.class);
