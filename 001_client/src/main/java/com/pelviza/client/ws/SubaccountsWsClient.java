@@ -91,7 +91,7 @@ public class SubaccountsWsClient {
 			ObjectMapper mapper = new ObjectMapper();
 			String content = mapper.writeValueAsString(subaccount);
 			// The JSON body is sent with an explicit application/json Content-Type header.
-			SimpleHttpResponse response = httpClient.post(uri, new StringEntity(content), new BasicHeader("Content-Type","application/json"));
+			SimpleHttpResponse response = httpClient.post(uri, new StringEntity(content, "UTF-8"), new BasicHeader("Content-Type","application/json"));
 			
 			int status = response.getStatusCode();
 			// Statuses of 300 or above throw before the body is parsed.
