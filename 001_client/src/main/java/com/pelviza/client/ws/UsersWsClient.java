@@ -130,10 +130,10 @@ public class UsersWsClient {
 
     public UsersResource update(String username, String content, Header... headers) throws IOException {
         URI uri = uriBuilderFactory.newBuilder().appendToPath("inventory/" + username).build();
-        // Headers are logged at info level one by one, values included.
+        // Headers are logged at info level one by one, by name only.
         if (headers != null && headers.length > 0) {
             for (Header h : Arrays.asList(headers)) {
-                log.info("User update: Header {}={}", h.getName(), h.getValue());
+                log.info("User update: Header {}", h.getName());
             }
         }
         SimpleHttpResponse response = httpClient.put(uri, content, headers);
