@@ -469,8 +469,8 @@ public class DeviceClient {
                 // while count 100 gives 33300 ms and so waits 60000 ms.
                 final long calcWait = (count * 333);
                 try {
-                    // If any device fails, get throws ExecutionException and the remaining
-                    // attempts are skipped; only a timeout moves on to the next attempt.
+                    // If any device fails, get throws ExecutionException; like a timeout, it
+                    // moves on to the next attempt.
                     Collection<Pair<Device, HttpResponse>> pairs = f.get(calcWait > minWait ? calcWait : minWait, TimeUnit.MILLISECONDS);
                     for (Pair<Device, HttpResponse> pair : pairs) {
                         if (pair.getRight().getStatusLine().getStatusCode() < 300) {
@@ -480,6 +480,8 @@ public class DeviceClient {
                     }
                 } catch (TimeoutException e) {
                     log.warn("Timeout while provisioning devices.", e);
+                } catch (ExecutionException e) {
+                    log.warn("Failure while provisioning devices.", e);
                 }
             }
 
