@@ -17,7 +17,7 @@ public enum MonitorStatus {
       
       try {
          // Case is ignored; null or an unknown name yields null instead of an exception.
-         status = Enum.valueOf(MonitorStatus.class, str == null ? null : str.toUpperCase());
+         status = str == null ? null : Enum.valueOf(MonitorStatus.class, str.toUpperCase());
       } catch (IllegalArgumentException e) { }
       
       return status;
