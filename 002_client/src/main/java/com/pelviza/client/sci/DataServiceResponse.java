@@ -28,15 +28,15 @@ public class DataServiceResponse implements DeviceResponse {
   private final String errorString;
 
   DataServiceResponse(Map<String, TargetResponse> targetResponses) {
-    // Both this map and the null map in the error constructor are stored without copying.
+    // This map is stored without copying; the error constructor uses an empty map.
     this.targetResponses = targetResponses;
     this.errorString = null;
   }
 
   DataServiceResponse(String errorString) {
-    // After this constructor, getFirst and getTargetResponse throw NullPointerException because
-    // the map is null.
-    this.targetResponses = null;
+    // After this constructor, getFirst and getTargetResponse return null because
+    // the map is empty.
+    this.targetResponses = new HashMap<>();
     this.errorString = errorString;
   }
 
