@@ -30,6 +30,8 @@ import nu.xom.Document;
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.tuple.Triple;
 import org.apache.http.Header;
+import org.apache.http.HeaderElement;
+import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpDelete;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -284,14 +286,16 @@ public class SciClient {
         InputStreamReader r;
         try {
             SimpleHttpResponse response = http.get(uri);
-            Header encoding = response.getEntity().getContentEncoding();
-            // Used when the response carries no Content-Encoding header or that header has no
-            // value.
+            Header encoding = response.getEntity().getContentType();
+            // Used when the response carries no Content-Type header or that header has no
+            // charset parameter.
             String charset = "ISO-8859-1"; // default charset for body from SCI
             if(encoding != null) {
-                String value = encoding.getValue();
-                if(value != null) {
-                    charset = value;
+                for (HeaderElement element : encoding.getElements()) {
+                    NameValuePair param = element.getParameterByName("charset");
+                    if(param != null && param.getValue() != null) {
+                        charset = param.getValue();
+                    }
                 }
             }
             r = new InputStreamReader(response.getEntity().getContent(), charset);
