@@ -11,6 +11,7 @@ import com.google.common.util.concurrent.SettableFuture;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URI;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -19,7 +20,6 @@ import nu.xom.Attribute;
 import nu.xom.Document;
 import nu.xom.Element;
 
-import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -338,11 +338,11 @@ public abstract class SciRequestBuilder<T extends SciRequestBuilder<?,?>,
         try {
             // StringEntity is built from the XML text; failure here or while reading the reply is
             // rethrown as the unchecked DeviceCloudClientException.
-            post.setEntity(new StringEntity(xml));
+            post.setEntity(new StringEntity(xml, "UTF-8"));
             SimpleHttpResponse response = http.execute(post);
             log.info("SciRequestBuilder "+response);
             HttpEntity entity = response.getEntity();
-            // Decodes the body with the charset taken from the entity's Content-Encoding header,
+            // Decodes the body with the charset taken from the entity's Content-Type header,
             // falling back to ISO-8859-1.
             InputStreamReader r = new InputStreamReader(
                     entity.getContent(), getContentEncoding(entity));
@@ -370,7 +370,7 @@ public abstract class SciRequestBuilder<T extends SciRequestBuilder<?,?>,
         String xml = asXML(targets, options);
 
         try {
-            post.setEntity(new StringEntity(xml));
+            post.setEntity(new StringEntity(xml, "UTF-8"));
 
             // Bridges the HTTP callback into a ListenableFuture; every callback path completes it
             // exactly once, so waiters never hang on a callback.
@@ -402,7 +402,7 @@ public abstract class SciRequestBuilder<T extends SciRequestBuilder<?,?>,
                 }
             });
             return future;
-        } catch (IOException e) {
+        } catch (UnsupportedCharsetException e) {
             // Only the entity creation can throw here; failures after sending arrive through
             // failed() instead.
             throw new DeviceCloudClientException("Problem executing SCI request", e);
@@ -471,7 +471,7 @@ public abstract class SciRequestBuilder<T extends SciRequestBuilder<?,?>,
         String xml = asXML(targets, jobOptions);
 
         try {
-            post.setEntity(new StringEntity(xml));
+            post.setEntity(new StringEntity(xml, "UTF-8"));
 
             SimpleHttpResponse response = http.executeForSci(post);
             HttpEntity entity = response.getEntity();
@@ -489,16 +489,11 @@ public abstract class SciRequestBuilder<T extends SciRequestBuilder<?,?>,
     }
 
     /**
-     * Charset used to read reply bodies; a missing header or a header with a null value both give
+     * Charset used to read reply bodies, taken from the Content-Type header; no charset there gives
      * ISO-8859-1.
      */
     private String getContentEncoding(HttpEntity entity) {
-        Header encodingHeader = entity.getContentEncoding();
-        if (encodingHeader == null) {
-            return "ISO-8859-1";
-        }
-
-        String value = encodingHeader.getValue();
+        String value = EntityUtils.getContentCharSet(entity);
         if (value == null) {
             return "ISO-8859-1";
         }
