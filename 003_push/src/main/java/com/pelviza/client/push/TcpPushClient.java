@@ -105,6 +105,7 @@ public class TcpPushClient {
 		}
 		log.info("Monitor connected");
 		final TcpPushClient self = this;
+		final Socket connSocket = socket;
 		Thread dispatch = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -135,6 +136,9 @@ public class TcpPushClient {
 				// the loop also ends without an exception when disconnect() clears running between
 				// two messages: the connection is lost either way
 				synchronized (self) {
+					if (self.socket == connSocket) {
+						self.connected = false;
+					}
 					notifyConnectionListeners(false);
 
 					// mechanism/behaviour for re-establishing this client's connection when necessary
