@@ -23,6 +23,7 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.utils.URIUtils;
 import org.apache.http.concurrent.FutureCallback;
 import org.apache.http.entity.BufferedHttpEntity;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.nio.client.CloseableHttpAsyncClient;
 import org.slf4j.Logger;
@@ -125,7 +126,7 @@ public class AsyncHttpClientImpl implements AsyncHttpClient {
                 if (status > 300) {
                     // a 400 that carries content is returned to the caller instead of raising an exception
                     boolean error = true;
-                    if (status == 400) {
+                    if (status == 400 && response.getEntity() != null) {
                         long contentLength = response.getEntity().getContentLength();
                         if (contentLength >= 1) {
                             error = false;
@@ -235,7 +236,8 @@ public class AsyncHttpClientImpl implements AsyncHttpClient {
             int status = response.getStatusCode();
             if (status > 300) {
 
-                HttpEntity entity = new BufferedHttpEntity(response.getEntity());
+                HttpEntity entity = new BufferedHttpEntity(response.getEntity() != null
+                        ? response.getEntity() : new ByteArrayEntity(new byte[0]));
 
                 // read the first 2K of the entity
                 long contentLength = entity.getContentLength();
