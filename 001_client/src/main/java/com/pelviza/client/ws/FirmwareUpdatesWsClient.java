@@ -133,7 +133,7 @@ public class FirmwareUpdatesWsClient {
         // DeviceCloudClientException rather than IllegalStateException.
         String content = convertToJson(firmwareUpdateRequest);
         try {
-            SimpleHttpResponse response = httpClient.post(uri, new StringEntity(content),
+            SimpleHttpResponse response = httpClient.post(uri, new StringEntity(content, "UTF-8"),
 					new BasicHeader("Content-Type", "application/json"));
 			int status = response.getStatusCode();
 			// Any 3xx, 4xx or 5xx status is treated as failure; redirects are not followed here.

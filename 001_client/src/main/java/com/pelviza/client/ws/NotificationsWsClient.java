@@ -218,7 +218,7 @@ public class NotificationsWsClient {
     URI uri = uriBuilderFactory.newBuilder().appendToPath("publish").build(); 
     String content = convertNotificationToJson(notification);
     // Post the JSON as a stream entity with an explicit content type.
-    SimpleHttpResponse response = httpClient.post(uri, new InputStreamEntity(new StringInputStream(content)), new BasicHeader("Content-Type", "application/json"));
+    SimpleHttpResponse response = httpClient.post(uri, new InputStreamEntity(new StringInputStream(content, "UTF-8")), new BasicHeader("Content-Type", "application/json"));
     int status = response.getStatusCode();
 
     if (status >= HttpURLConnection.HTTP_MULT_CHOICE) { // 300
@@ -254,7 +254,7 @@ public class NotificationsWsClient {
     String content = convertNotificationTypeToJson(type);
     
     // Post the JSON as a stream entity with an explicit content type.
-    SimpleHttpResponse response = httpClient.post(uri, new InputStreamEntity(new StringInputStream(content)), new BasicHeader("Content-Type", "application/json"));
+    SimpleHttpResponse response = httpClient.post(uri, new InputStreamEntity(new StringInputStream(content, "UTF-8")), new BasicHeader("Content-Type", "application/json"));
     int status = response.getStatusCode();
 
     if (status >= HttpURLConnection.HTTP_MULT_CHOICE) { // 300

@@ -23,7 +23,6 @@ import org.apache.http.client.methods.HttpPut;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.FileEntity;
 import org.apache.http.entity.InputStreamEntity;
-import org.apache.http.entity.StringEntity;
 
 /**
  * 
@@ -140,7 +139,9 @@ public class StorageClient {
      */
     public void uploadFile(String path, String contents){
         try {
-            HttpEntity entity = new StringEntity(contents);
+            // The text is encoded as UTF-8 so that every character is kept.
+            ByteArrayEntity entity = new ByteArrayEntity(contents.getBytes("UTF-8"));
+            entity.setContentType("text/plain; charset=UTF-8");
             uploadFile(path, entity);
         } catch (UnsupportedEncodingException e) {
             throw new DeviceCloudClientException("Problem creating StringEntity", e);
