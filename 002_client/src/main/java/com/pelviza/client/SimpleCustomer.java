@@ -34,7 +34,7 @@ public class SimpleCustomer implements Customer {
         // construction needs working credentials and a reachable service.
         AsyncHttpClient client = dcClient.getHttpClient();
         SimpleHttpResponse result = client.get(URI.create("/ws/UserInfo"));
-        String val = IOUtils.toString(result.getContent());
+        String val = IOUtils.toString(result.getContent(), "UTF-8");
         if (result.getStatusCode() == 200) {
             // Takes the text between the first cstId tags; a missing or non-numeric value makes
             // Integer.valueOf throw, which also escapes from this constructor.

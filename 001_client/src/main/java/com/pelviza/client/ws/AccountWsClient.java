@@ -59,8 +59,8 @@ public class AccountWsClient {
 		// A new ObjectMapper is built per call; the response body is read to a String before being
 		// mapped.
 		ObjectMapper mapper = new ObjectMapper();
-		// IOUtils.toString without a charset uses the platform default to decode the JSON body.
-		String content = IOUtils.toString(response.getContent());
+		// The JSON body is decoded as UTF-8.
+		String content = IOUtils.toString(response.getContent(), "UTF-8");
 		return mapper.readValue(content, new TypeReference<AccountResource>() {
 		});
 	}
@@ -75,7 +75,7 @@ public class AccountWsClient {
 		URI uri = uriBuilderFactory.newBuilder().appendToPath("current/billing_info").build();
 		SimpleHttpResponse response = httpClient.get(uri);
 		ObjectMapper mapper = new ObjectMapper();
-		String content = IOUtils.toString(response.getContent());
+		String content = IOUtils.toString(response.getContent(), "UTF-8");
 		// Every value must map to a String; other JSON value types may make readValue throw.
 		return mapper.readValue(content, new TypeReference<Map<String, String>>() {
 		});
@@ -92,7 +92,7 @@ public class AccountWsClient {
 		URI uri = uriBuilderFactory.newBuilder().appendToPath("current/services").build();
 		SimpleHttpResponse response = httpClient.get(uri);
 		ObjectMapper mapper = new ObjectMapper();
-		String content = IOUtils.toString(response.getContent());
+		String content = IOUtils.toString(response.getContent(), "UTF-8");
 		// Each service name maps to whether the account is entitled to it.
 		return mapper.readValue(content, new TypeReference<Map<String, Boolean>>() {
 		});

@@ -115,7 +115,7 @@ public class AlertsWsClient {
 			response = httpClient.get(uri);
 			// The whole body is read into a string before parsing, so a parse failure is reported
 			// separately from a transport failure.
-			String s = IOUtils.toString(response.getContent());
+			String s = IOUtils.toString(response.getContent(), "UTF-8");
 			ObjectMapper mapper = getAlertsMapper();
 			try {
 				AlertsResource alert = mapper.readValue(s, new TypeReference<AlertsResource>() {});
@@ -286,7 +286,7 @@ public class AlertsWsClient {
 		SimpleHttpResponse response;
 		try {
 			response = httpClient.put(uri, json);
-			String s = IOUtils.toString(response.getContent());
+			String s = IOUtils.toString(response.getContent(), "UTF-8");
 			ObjectMapper mapper = getAlertsMapper();
 			try {
 				// The response body is the single updated alert, not a page.
@@ -323,14 +323,14 @@ public class AlertsWsClient {
 			// straight to the POST.
 			HttpEntity entity = new StringEntity(json, ContentType.APPLICATION_JSON);
 			SimpleHttpResponse response = httpClient.post(uri, entity, headers);
-			String s = IOUtils.toString(response.getContent());
+			String s = IOUtils.toString(response.getContent(), "UTF-8");
 			return s;
 		} catch (BadStatusException e) {
 			// With autoHandle, an error response body is returned as if it were a normal result,
 			// so callers must inspect the text themselves.
 			if ( autoHandle ) { 
 				try {
-					String s = IOUtils.toString(e.getContentEntity().getContent());
+					String s = IOUtils.toString(e.getContentEntity().getContent(), "UTF-8");
 					log.warn("autohandle failed alert: {}", s);
 					return s;
 				} catch (IOException ex) {
@@ -557,7 +557,7 @@ public class AlertsWsClient {
 	 * Page mix-in differs per kind.
 	 */
 	private Page<AlertsResource> convertInventoryToPage(InputStream responseContent) throws IOException {
-		String s = IOUtils.toString(responseContent);
+		String s = IOUtils.toString(responseContent, "UTF-8");
 		return convertInventoryToPage(s);
 	}
 
@@ -572,7 +572,7 @@ public class AlertsWsClient {
 	}
 
 	private Page<AlertsSummaryResource> convertSummaryToPage(InputStream responseContent) throws IOException {
-		String s = IOUtils.toString(responseContent);
+		String s = IOUtils.toString(responseContent, "UTF-8");
 		return convertSummaryToPage(s);
 	}
 
@@ -588,7 +588,7 @@ public class AlertsWsClient {
 
 	
 	private Page<AlertsStatusResource> convertStatusToPage(InputStream responseContent) throws IOException {
-		String s = IOUtils.toString(responseContent);
+		String s = IOUtils.toString(responseContent, "UTF-8");
 		return convertStatusToPage(s);
 	}
 
@@ -779,7 +779,7 @@ public class AlertsWsClient {
 
 
 	private Page<AlertsHistoryResource> convertHistoryToPage(InputStream responseContent) throws IOException {
-		String s = IOUtils.toString(responseContent);
+		String s = IOUtils.toString(responseContent, "UTF-8");
 		return convertHistoryToPage(s);
 	}
 	
@@ -827,7 +827,7 @@ public class AlertsWsClient {
 		// The raw body is returned without parsing, and BadStatusException is neither logged nor
 		// wrapped here.
 		SimpleHttpResponse response = httpClient.get(b.build());
-		return IOUtils.toString(response.getContent());
+		return IOUtils.toString(response.getContent(), "UTF-8");
 	}
 	
 	/**

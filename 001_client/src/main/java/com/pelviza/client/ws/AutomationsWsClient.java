@@ -177,7 +177,7 @@ public class AutomationsWsClient {
         throw new BadStatusException("A status of " + status + " was received from the server", status,
             response.getEntity());
       }
-      String s = IOUtils.toString(response.getContent());
+      String s = IOUtils.toString(response.getContent(), "UTF-8");
       return convertJsonToObj(AutomationResource.class, s);
 
     } catch (IOException e) {
@@ -205,7 +205,7 @@ public class AutomationsWsClient {
         throw new BadStatusException("A status of " + status + " was received from the server", status,
             response.getEntity());
       }
-      String s = IOUtils.toString(response.getContent());
+      String s = IOUtils.toString(response.getContent(), "UTF-8");
       return convertJsonToObj(RunStateResource.class, s);
 
     } catch (IOException e) {
@@ -319,7 +319,7 @@ public class AutomationsWsClient {
         throw new BadStatusException("A status of " + status + " was received from the server", status,
             response.getEntity());
       }
-      String s = IOUtils.toString(response.getContent());
+      String s = IOUtils.toString(response.getContent(), "UTF-8");
       return convertJsonToObj(AutomationResource.class, s);
 
     } catch (IOException e) {
@@ -477,7 +477,7 @@ public class AutomationsWsClient {
   }
 
   private <T> T convertJsonToObj(Class<T> clazz, InputStream responseContent) throws IOException {
-    String s = IOUtils.toString(responseContent);
+    String s = IOUtils.toString(responseContent, "UTF-8");
     return convertJsonToObj(clazz, s);
   }
 

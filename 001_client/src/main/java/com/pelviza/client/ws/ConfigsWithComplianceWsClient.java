@@ -227,12 +227,12 @@ public class ConfigsWithComplianceWsClient {
   }
   private Page<ConfigWithComplianceResource> convertPageJsonToObj(InputStream responseContent) throws IOException {
     // Buffers the full body as a string so it can be logged before it is parsed.
-    String s = IOUtils.toString(responseContent);
+    String s = IOUtils.toString(responseContent, "UTF-8");
     return convertPageJsonToObj(s);
   }
   private ConfigWithComplianceResource convertConfigWithComplianceJsonToObj(InputStream responseContent)
       throws IOException {
-    String s = IOUtils.toString(responseContent);
+    String s = IOUtils.toString(responseContent, "UTF-8");
     return convertConfigWithComplianceJsonToObj(s);
   }
 

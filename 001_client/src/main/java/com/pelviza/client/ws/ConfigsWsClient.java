@@ -135,7 +135,7 @@ public class ConfigsWsClient {
                         response.getStatusCode(), response.getEntity());
             }
 
-            String s = IOUtils.toString(response.getContent());
+            String s = IOUtils.toString(response.getContent(), "UTF-8");
 
             // Logs the full CSV body at info level, which can be large.
             log.info(s);
@@ -178,7 +178,7 @@ public class ConfigsWsClient {
         } else {
             try {
 
-                String s = IOUtils.toString(response.getContent());
+                String s = IOUtils.toString(response.getContent(), "UTF-8");
 
                 // Returns the server's version of the created config, which may carry fields such
                 // as the id that the request lacked.
@@ -234,7 +234,7 @@ public class ConfigsWsClient {
         } else {
             try {
 
-                String s = IOUtils.toString(response.getContent());
+                String s = IOUtils.toString(response.getContent(), "UTF-8");
 
                 return convertConfigJsonToObj(s);
             } catch (IOException e) {
@@ -371,13 +371,13 @@ public class ConfigsWsClient {
      */
     private Page<ConfigResource> convertPageJsonToObj(InputStream responseContent)
             throws IOException {
-        String s = IOUtils.toString(responseContent);
+        String s = IOUtils.toString(responseContent, "UTF-8");
         return convertPageJsonToObj(s);
     }
 
     private ConfigResource convertConfigJsonToObj(InputStream responseContent)
             throws IOException {
-        String s = IOUtils.toString(responseContent);
+        String s = IOUtils.toString(responseContent, "UTF-8");
         return convertConfigJsonToObj(s);
     }
 
@@ -553,7 +553,7 @@ public class ConfigsWsClient {
         try {
             SimpleHttpResponse response = httpClient.get(uri);
             // The body is read to a string first, which the string overload logs before parsing.
-            result = convertConfigSettingsJsonToObj(IOUtils.toString(response.getContent()));
+            result = convertConfigSettingsJsonToObj(IOUtils.toString(response.getContent(), "UTF-8"));
 
             return result;
         } catch (BadStatusException e) {
@@ -567,7 +567,7 @@ public class ConfigsWsClient {
 
     private Page<ConfigSettingsResource> convertPageSettingsJsonToObj(InputStream responseContent)
             throws IOException {
-        String s = IOUtils.toString(responseContent);
+        String s = IOUtils.toString(responseContent, "UTF-8");
         return convertPageSettingsJsonToObj(s);
     }
 
@@ -667,7 +667,7 @@ public class ConfigsWsClient {
         } else {
             try {
 
-                String s = IOUtils.toString(response.getContent());
+                String s = IOUtils.toString(response.getContent(), "UTF-8");
 
                 return convertConfigSettingsJsonToObj(s);
             } catch (IOException e) {
@@ -795,7 +795,7 @@ public class ConfigsWsClient {
         if (status >= 300) {
             throw new BadStatusException("A status of " + status + " was received from the server", status, response.getEntity());
         } else {
-            return IOUtils.toString(response.getContent());
+            return IOUtils.toString(response.getContent(), "UTF-8");
         }
     }
 
@@ -829,7 +829,7 @@ public class ConfigsWsClient {
         if (status >= 300) {
             throw new BadStatusException("A status of " + status + " was received from the server", status, response.getEntity());
         } else {
-            return IOUtils.toString(response.getContent());
+            return IOUtils.toString(response.getContent(), "UTF-8");
         }
     }
 

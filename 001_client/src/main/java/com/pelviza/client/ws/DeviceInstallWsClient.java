@@ -69,7 +69,7 @@ public class DeviceInstallWsClient {
 		}
 		// The body is read only after the status check, so an error body is never handed to the
 		// JSON mapper.
-		String content = IOUtils.toString(response.getContent());
+		String content = IOUtils.toString(response.getContent(), "UTF-8");
 		Page<DeviceInstallResource> resp = convertJsonToObj(content);
 		
 		return resp;
@@ -137,7 +137,7 @@ public class DeviceInstallWsClient {
 	 */
 	private Page<DeviceInstallResource> convertJsonToObj(InputStream responseContent) throws IOException{
 		// Reads the whole stream into memory before parsing; the stream is not closed here.
-		String content = IOUtils.toString(responseContent);
+		String content = IOUtils.toString(responseContent, "UTF-8");
 		return convertJsonToObj(content);
 	}
 	

@@ -224,7 +224,7 @@ public class DeviceLogsWsClient {
 			// The status code is not checked here; whatever body the server sends goes straight to
 			// the JSON parser.
 			SimpleHttpResponse response = httpClient.get(uri);
-			String json = IOUtils.toString(response.getContent());
+			String json = IOUtils.toString(response.getContent(), "UTF-8");
 			results = convertPageJsonToObj(json);
 		}catch(BadStatusException e){
 			// A BadStatusException is logged with the URI and then rethrown unchanged.

@@ -202,7 +202,7 @@ public class EventsWsClient {
 		SimpleHttpResponse response = doGetBulkRequest(startTime, endTime, cstId, includeAllEvents);
 		String resp;
 		try {
-			resp = IOUtils.toString(response.getContent());
+			resp = IOUtils.toString(response.getContent(), "UTF-8");
 		} catch (IOException e) {
 			throw new DeviceCloudClientException("Exception while converting response to String", e);
 		}

@@ -134,7 +134,7 @@ public class FilesWsClient {
 				throw new BadStatusException("Likely more than 20000 files. We didn't read all of the CSV content, this test doesn't handle that.", response.getStatusCode(),response.getEntity());
 			}
 			// The body is logged at info level in full, which can be large for bulk listings.
-			String s = IOUtils.toString(response.getContent());
+			String s = IOUtils.toString(response.getContent(), "UTF-8");
 			log.info(s);
 			return s;
 		} catch (BadStatusException e ) {
@@ -181,7 +181,7 @@ public class FilesWsClient {
 			if ( response.getStatusCode() < 300 && response.getStatusCode() != 200) {
 				throw new BadStatusException("Likely more than 20000 files. We didn't read all of the CSV content, this test doesn't handle that.", response.getStatusCode(),response.getEntity());
 			}
-			final String s = IOUtils.toString(response.getContent());
+			final String s = IOUtils.toString(response.getContent(), "UTF-8");
 			return s;
 		} catch (BadStatusException e ) {
 			log.error("Unable to get filesets for this uri: {}. {}",uri.toString(),e.getMessage());
@@ -269,7 +269,7 @@ public class FilesWsClient {
 					+ " was received from the server", status, response
 					.getEntity());
 		try {
-			String s = IOUtils.toString(response.getContent());
+			String s = IOUtils.toString(response.getContent(), "UTF-8");
 			return convertFileJsonToObj(s);
 		} catch (IOException e) {
 			throw new IllegalStateException(
@@ -463,16 +463,16 @@ public class FilesWsClient {
 
 	private Page<FilesResource> convertPageJsonToObj(final InputStream responseContent) throws IOException {
 		// The whole stream is read into one String before parsing so the same text can be logged.
-		String s = IOUtils.toString(responseContent);
+		String s = IOUtils.toString(responseContent, "UTF-8");
 		return convertPageJsonToObj(s);
 	}
 	private FilesResource convertFileJsonToObj(final InputStream responseContent) throws IOException {
-		  String s = IOUtils.toString(responseContent);
+		  String s = IOUtils.toString(responseContent, "UTF-8");
         return convertFileJsonToObj(s);
 	}
 	
 	private Page<FilesetsResource> convertSetsPageJsonToObj(final InputStream responseContent) throws IOException {
-		String s = IOUtils.toString(responseContent);
+		String s = IOUtils.toString(responseContent, "UTF-8");
 	    return convertSetsPageJsonToObj(s);
 	}
 	

@@ -343,13 +343,13 @@ public class FirmwareUpdatesWsClient {
 			throws IOException {
 		// Reads the whole stream into memory before parsing, so the logged content matches exactly
 		// what was parsed.
-		String s = IOUtils.toString(responseContent);
+		String s = IOUtils.toString(responseContent, "UTF-8");
 		return convertPageJsonToObj(ref, s);
 	}
 
 	private <T> T convertJsonToObj(Class<T> clazz, InputStream responseContent)
 			throws IOException {
-		String s = IOUtils.toString(responseContent);
+		String s = IOUtils.toString(responseContent, "UTF-8");
 		return convertJsonToObj(clazz, s);
 	}
 

@@ -768,7 +768,7 @@ public class FirmwareWsClient {
     mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
     try {
-      String content = IOUtils.toString(responseContent);
+      String content = IOUtils.toString(responseContent, "UTF-8");
       if (log.isTraceEnabled()) {
         log.trace("Firmware Page: {}", content);
       }
@@ -793,7 +793,7 @@ public class FirmwareWsClient {
     ObjectMapper mapper = getMapper();
 
     try {
-      String content = IOUtils.toString(responseContent);
+      String content = IOUtils.toString(responseContent, "UTF-8");
       if (log.isTraceEnabled()) {
         log.trace("Firmware Json: {}", content);
       }

@@ -97,7 +97,7 @@ public class GroupsWsClient {
         }
         
         // The response body is read fully into a string and logged at info before parsing.
-        String content = IOUtils.toString(resp.getContent());
+        String content = IOUtils.toString(resp.getContent(), "UTF-8");
         log.info("Response content: {}", content);
         return objectMapper.readValue(content, GroupsResource.class);
     }
@@ -188,7 +188,7 @@ public class GroupsWsClient {
     	// plain class literal would lose.
     	ObjectMapper objectMapper = new ObjectMapper();
         
-        String content = IOUtils.toString(resp.getContent());
+        String content = IOUtils.toString(resp.getContent(), "UTF-8");
         log.info("Response content: {}", content);
         return objectMapper.readValue(content, new TypeReference<Page<GroupsResource>>(){});
     }

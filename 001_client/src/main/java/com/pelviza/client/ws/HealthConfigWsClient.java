@@ -97,7 +97,7 @@ public class HealthConfigWsClient {
         try {
             SimpleHttpResponse resp = this.httpClient.get(uri);
             
-            String s = IOUtils.toString(resp.getContent());
+            String s = IOUtils.toString(resp.getContent(), "UTF-8");
             ObjectMapper mapper = getHealthConfigMapper();
             
             try {
@@ -143,7 +143,7 @@ public class HealthConfigWsClient {
             // No status is checked here; a failure surfaces only as BadStatusException from the
             // client or as a parse error.
             SimpleHttpResponse postResp = this.httpClient.put(uri, json);
-            String s = IOUtils.toString(postResp.getContent());
+            String s = IOUtils.toString(postResp.getContent(), "UTF-8");
             ObjectMapper mapper = getHealthConfigMapper();
             HealthConfigsResource resource = mapper.readValue(s, HealthConfigsResource.class);
             
@@ -262,7 +262,7 @@ public class HealthConfigWsClient {
             StringEntity requestBody = new StringEntity(json);
             
             SimpleHttpResponse postResp = this.httpClient.put(uri, json);
-            String s = IOUtils.toString(postResp.getContent());
+            String s = IOUtils.toString(postResp.getContent(), "UTF-8");
             ObjectMapper mapper = getHealthConfigMapper();
             HealthConfigsResource resource = mapper.readValue(s, HealthConfigsResource.class);
             
@@ -283,7 +283,7 @@ public class HealthConfigWsClient {
      */
     private Page<HealthConfigsResource> convertInventoryToPage(InputStream responseContent) throws IOException {
         
-        String s = IOUtils.toString(responseContent);
+        String s = IOUtils.toString(responseContent, "UTF-8");
         return convertInventoryToPage(s);
     }
     

@@ -170,13 +170,13 @@ public class JobsWsClient {
 	}
 	
 	/**
-	 * Reads the whole response body into a string, decoded with the platform default charset.
+	 * Reads the whole response body into a string, decoded as UTF-8.
 	 */
 	public String bulkGet(String query, String orderBy) throws IOException {
 	
 		SimpleHttpResponse response = requestBulkGet(query, orderBy);
 		
-		return IOUtils.toString(response.getContent());
+		return IOUtils.toString(response.getContent(), "UTF-8");
 	}
 		
 	/**
@@ -287,12 +287,12 @@ public class JobsWsClient {
 
 
 	private Page<JobsResource> convertInventoryJsonToObj(InputStream responseContent) throws IOException {
-		String s = IOUtils.toString(responseContent);
+		String s = IOUtils.toString(responseContent, "UTF-8");
 		return convertPageJsonToObj(s);
 	}
 	
 	private JobsResource convertJobJsonToObj(InputStream responseContent) throws IOException {
-		String s = IOUtils.toString(responseContent);
+		String s = IOUtils.toString(responseContent, "UTF-8");
 		return convertJobJsonToObj(s);
 	}
 

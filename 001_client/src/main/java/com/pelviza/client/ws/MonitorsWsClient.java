@@ -250,9 +250,8 @@ public class MonitorsWsClient {
 
             SimpleHttpResponse response = this.httpClient.get(uri);
             InputStream is = response.getContent();
-            // Decoded with the platform default charset, and every line, including the last, ends
-            // with "\n".
-            BufferedReader in = new BufferedReader(new InputStreamReader(is));
+            // Decoded as UTF-8, and every line, including the last, ends with "\n".
+            BufferedReader in = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             StringBuilder buf = new StringBuilder();
             String line = in.readLine();
             while (line != null) {

@@ -117,7 +117,7 @@ public class NetworkInterfacesWsClient {
     }
     // The raw body is read once into a string so it can be both handed back through ref and
     // parsed; the stream cannot be read twice.
-    String s = IOUtils.toString(response.getContent());
+    String s = IOUtils.toString(response.getContent(), "UTF-8");
     // ref is optional; when given it receives the unparsed JSON so callers can inspect fields the
     // Page mapping drops.
     if(ref != null)
@@ -137,7 +137,7 @@ public class NetworkInterfacesWsClient {
       throw new BadStatusException("A status of " + status + " was received from the server", status, response.getEntity());
     }
     try {
-      String s = IOUtils.toString(response.getContent());
+      String s = IOUtils.toString(response.getContent(), "UTF-8");
       return convertNetworkInterfaceJsonToObj(s);
     } catch (IOException e) {
       // A read failure after a successful status is wrapped as unchecked, so update declares no
@@ -248,12 +248,12 @@ public class NetworkInterfacesWsClient {
   }
   
   private Page<NetworkInterfacesResource> convertPageJsonToObj(InputStream responseContent) throws IOException {
-    String s = IOUtils.toString(responseContent);
+    String s = IOUtils.toString(responseContent, "UTF-8");
     return convertPageJsonToObj(s);
   }
 
   private NetworkInterfacesResource convertNetworkInterfaceJsonToObj(InputStream responseContent) throws IOException {
-    String s = IOUtils.toString(responseContent);
+    String s = IOUtils.toString(responseContent, "UTF-8");
     return convertNetworkInterfaceJsonToObj(s);
   }
 

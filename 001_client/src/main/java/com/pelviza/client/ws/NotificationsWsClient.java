@@ -94,7 +94,7 @@ public class NotificationsWsClient {
   public String getNotificationsBulk(String query) {
     SimpleHttpResponse response = getNotificationsBulkResponse(query);
     try {
-      String s = IOUtils.toString(response.getContent());
+      String s = IOUtils.toString(response.getContent(), "UTF-8");
       // The whole CSV body is logged at info level, so large exports produce large log entries.
       log.info(s);
       return s;
@@ -145,7 +145,7 @@ public class NotificationsWsClient {
       throw new BadStatusException("A status of " + status + " was received from the server", status, response.getEntity());
     }
     try {
-      String s = IOUtils.toString(response.getContent());
+      String s = IOUtils.toString(response.getContent(), "UTF-8");
       return convertNotificationJsonToObj(s);
     } catch (IOException e) {
       throw new IllegalStateException("Failed to serialize or deserialize", e);
@@ -226,7 +226,7 @@ public class NotificationsWsClient {
     }
 
     try {
-      String s = IOUtils.toString(response.getContent());
+      String s = IOUtils.toString(response.getContent(), "UTF-8");
       return convertNotificationJsonToObj(s);
     } catch (IOException e) {
       throw new IllegalStateException("Failed to serialize or deserialize", e);
@@ -262,7 +262,7 @@ public class NotificationsWsClient {
     }
 
     try {
-      String s = IOUtils.toString(response.getContent());
+      String s = IOUtils.toString(response.getContent(), "UTF-8");
       return convertNotificationTypeJsonToObj(s);
     } catch (IOException e) {
       throw new IllegalStateException("Failed to serialize or deserialize", e);
@@ -380,12 +380,12 @@ public class NotificationsWsClient {
   }
   
   private Page<NotificationsResource> convertPageJsonToObj(InputStream responseContent) throws IOException {
-    String s = IOUtils.toString(responseContent);
+    String s = IOUtils.toString(responseContent, "UTF-8");
     return convertPageJsonToObj(s);
   }
 
   private NotificationsResource convertNotificationJsonToObj(InputStream responseContent) throws IOException {
-    String s = IOUtils.toString(responseContent);
+    String s = IOUtils.toString(responseContent, "UTF-8");
     return convertNotificationJsonToObj(s);
   }
 

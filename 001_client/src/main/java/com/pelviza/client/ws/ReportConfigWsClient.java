@@ -186,8 +186,8 @@ public class ReportConfigWsClient {
         ObjectMapper mapper = getMapper();
 
         try {
-            // Uses the platform default charset to decode the body.
-            String content = IOUtils.toString(responseContent);
+            // Decodes the body as UTF-8.
+            String content = IOUtils.toString(responseContent, "UTF-8");
             if (log.isTraceEnabled())
             	log.trace("Response Page: {}", content);
             page = (Page<ReportConfigResource>)mapper.readValue(content, new TypeReference<Page<ReportConfigResource>>(){});
@@ -216,7 +216,7 @@ public class ReportConfigWsClient {
         ObjectMapper mapper = getMapper();
 
         try {
-            String content = IOUtils.toString(responseContent);
+            String content = IOUtils.toString(responseContent, "UTF-8");
             if (log.isTraceEnabled())
             	log.trace("Response Page: {}", content);
             resource = (ReportConfigResource)mapper.readValue(content, new TypeReference<ReportConfigResource>(){});

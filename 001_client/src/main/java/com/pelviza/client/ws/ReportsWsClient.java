@@ -759,9 +759,8 @@ public class ReportsWsClient {
 
 
         try {
-            // The whole body is read into a String before mapping, using IOUtils' default charset
-            // conversion.
-            String content = IOUtils.toString(response.getContent());
+            // The whole body is read into a String, decoded as UTF-8, before mapping.
+            String content = IOUtils.toString(response.getContent(), "UTF-8");
             ReportsDevicesSummaryResource result = (ReportsDevicesSummaryResource) mapper.readValue(content,
                             ReportsDevicesSummaryResource.class);
             return result;
@@ -811,7 +810,7 @@ public class ReportsWsClient {
         ObjectMapper mapper = new ObjectMapper();
 
         try {
-            String content = IOUtils.toString(response.getContent());
+            String content = IOUtils.toString(response.getContent(), "UTF-8");
             ReportsDevicesGeolocationSummaryResource result = (ReportsDevicesGeolocationSummaryResource) mapper.readValue(
                     content, ReportsDevicesGeolocationSummaryResource.class);
             return result;
@@ -852,7 +851,7 @@ public class ReportsWsClient {
         try {
             // The whole body is read into a String before mapping; a JsonParseException falls
             // through to the IOException branch.
-            String content = IOUtils.toString(response.getContent());
+            String content = IOUtils.toString(response.getContent(), "UTF-8");
             ReportsAlertsSummaryResource result = (ReportsAlertsSummaryResource) mapper.readValue(
                     content, ReportsAlertsSummaryResource.class);
             return result;

@@ -118,7 +118,7 @@ public class ScanHistoryWsClient {
             }
             // The whole body is held as one String and also logged at info level, so a large
             // history shows up in full in the log.
-            String s = IOUtils.toString(response.getContent());
+            String s = IOUtils.toString(response.getContent(), "UTF-8");
             log.info(s);
             return s;
       } catch (BadStatusException e) {
@@ -189,7 +189,7 @@ public class ScanHistoryWsClient {
   }
   
   private Page<ScanHistoryDeviceResource> convertPageJsonToObj(InputStream responseContent) throws IOException {
-    String s = IOUtils.toString(responseContent);
+    String s = IOUtils.toString(responseContent, "UTF-8");
     return convertPageJsonToObj(s);
   }
 }

@@ -117,7 +117,7 @@ public class ScheduleWsClient {
           respContent = response.getContent();
           log.info("Found Schedule: id={}", schId);
           try {
-            String content = IOUtils.toString(respContent);
+            String content = IOUtils.toString(respContent, "UTF-8");
             System.out.println(content);
             if (log.isTraceEnabled()) {
               log.trace("Response Page: {}", content);
@@ -221,7 +221,7 @@ public class ScheduleWsClient {
           // been consumed when the exception is built.
           respContent = response.getContent();
           try {
-            String content = IOUtils.toString(respContent);
+            String content = IOUtils.toString(respContent, "UTF-8");
             System.out.println(content);
           } catch (IOException e) {
           }
@@ -353,7 +353,7 @@ public static String perWeek(int weeks)
           InputStream  responseContent = response.getContent();
           String rc;
           try {
-            rc = IOUtils.toString(responseContent);
+            rc = IOUtils.toString(responseContent, "UTF-8");
             // The new schedule id is taken from the <schId> element of the response body.
             log.trace("{} schedule: results={}", rc);
 
@@ -395,7 +395,7 @@ public static String perWeek(int weeks)
           
           String rc;
           try {
-            rc = IOUtils.toString(responseContent);
+            rc = IOUtils.toString(responseContent, "UTF-8");
             log.trace("{} schedule: results={}", rc);
 
             return schId;

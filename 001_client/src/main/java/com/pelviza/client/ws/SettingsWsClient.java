@@ -141,7 +141,7 @@ public class SettingsWsClient {
 
         // The body is read only after the status check has passed, so the returned string is
         // always a success response body.
-        return IOUtils.toString(response.getContent());
+        return IOUtils.toString(response.getContent(), "UTF-8");
     }
 
     /**
@@ -384,7 +384,7 @@ public class SettingsWsClient {
             throws IOException {
         // The whole stream is read into memory first so it can be handed to the string-based
         // parser.
-        String s = IOUtils.toString(responseContent);
+        String s = IOUtils.toString(responseContent, "UTF-8");
         return convertJsonToObj(s);
     }
 

@@ -152,7 +152,7 @@ public class StreamsWsClient {
         SimpleHttpResponse x = httpClient.post(uri, json);
         // The response body is returned as text whatever the status; only a read failure is
         // reported, as a 500 status.
-        String rc = IOUtils.toString(x.getContent());
+        String rc = IOUtils.toString(x.getContent(), "UTF-8");
         return rc;
         } catch (IOException e) {
             throw new BadStatusException("Failed reading response", 500, null, e);

@@ -61,7 +61,7 @@ public class SubaccountDeprecatedWsClient {
 		URI uri = uriBuilder.build();
 		SimpleHttpResponse response = httpClient.get(uri);
 		ObjectMapper mapper = new ObjectMapper();
-		String content = IOUtils.toString(response.getContent());
+		String content = IOUtils.toString(response.getContent(), "UTF-8");
 		return mapper.readValue(content, new TypeReference<Page<AccountResource>>() {
 		});
 	}
@@ -97,7 +97,7 @@ public class SubaccountDeprecatedWsClient {
 			throw new BadStatusException("A status of " + status + " was received from the server", 
 					status, response.getEntity());
 		}
-		String responseContent = IOUtils.toString(response.getContent());
+		String responseContent = IOUtils.toString(response.getContent(), "UTF-8");
 		ObjectMapper mapper = new ObjectMapper();
 		Map<String, Object> subaccount = mapper.readValue(responseContent, new TypeReference<Map<String, Object>>() {});
 		// The cast assumes the server returns customer_id as a JSON integer; a number too large

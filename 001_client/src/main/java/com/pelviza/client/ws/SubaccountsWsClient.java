@@ -76,7 +76,7 @@ public class SubaccountsWsClient {
 		URI uri = uriBuilder.build();
 		SimpleHttpResponse response = httpClient.get(uri);
 		ObjectMapper mapper = new ObjectMapper();
-		String content = IOUtils.toString(response.getContent());
+		String content = IOUtils.toString(response.getContent(), "UTF-8");
 		return mapper.readValue(content, new TypeReference<Page<AccountResource>>() {
 		});
 	}
@@ -99,7 +99,7 @@ public class SubaccountsWsClient {
 				throw new BadStatusException("A status of " + status + " was received from the server", status,
 						response.getEntity());
 			}
-			String  result = IOUtils.toString(response.getContent());
+			String  result = IOUtils.toString(response.getContent(), "UTF-8");
 			return mapper.readValue(result, new TypeReference<AccountCreationResource>() {});
 		} catch (IOException e) {
 			throw new IllegalStateException("Failed to serialize or deserialize", e);
@@ -149,7 +149,7 @@ public class SubaccountsWsClient {
 			throw new BadStatusException("A status of " + status + " was received from the server", 
 					status, response.getEntity());
 		}
-		String responseContent = IOUtils.toString(response.getContent());
+		String responseContent = IOUtils.toString(response.getContent(), "UTF-8");
 		ObjectMapper mapper = new ObjectMapper();
 		Map<String, Object> subaccount = mapper.readValue(responseContent, new TypeReference<Map<String, Object>>() {});
 		// The cast requires customer_id to come back as a JSON integer; a missing key leads to the
@@ -177,7 +177,7 @@ public class SubaccountsWsClient {
 			throw new BadStatusException("A status of " + response.getStatusCode() + " was received from the server",
 					response.getStatusCode(), response.getEntity());
 		}
-		String content = IOUtils.toString(response.getContent());
+		String content = IOUtils.toString(response.getContent(), "UTF-8");
 		return mapper.readValue(content, new TypeReference<AccountResource>() {});
 	}
 
@@ -191,7 +191,7 @@ public class SubaccountsWsClient {
 			throw new BadStatusException("A status of " + response.getStatusCode() + " was received from the server",
 					response.getStatusCode(), response.getEntity());
 		}
-		String content = IOUtils.toString(response.getContent());
+		String content = IOUtils.toString(response.getContent(), "UTF-8");
 		// The full response body is logged at info level after the status check.
 		log.info("GET {} json={}", uri.toString(), content);
 		return mapper.readValue(content, new TypeReference<AccountResource>() {});

@@ -99,7 +99,7 @@ public class UsersWsClient {
             throw new BadStatusException("A status of " + status + " was received from the server",
                     status, response.getEntity());
         }
-        return IOUtils.toString(response.getContent());
+        return IOUtils.toString(response.getContent(), "UTF-8");
     }
 
     public Page<UsersResource> createList(List<UsersResource> users) throws IOException {
@@ -121,7 +121,7 @@ public class UsersWsClient {
             throw new BadStatusException("A status of " + status + " was received from the server",
                     status, response.getEntity());
         }
-        String s = IOUtils.toString(response.getContent());
+        String s = IOUtils.toString(response.getContent(), "UTF-8");
         if (ref != null) {
             ref.set(s);
         }
@@ -142,7 +142,7 @@ public class UsersWsClient {
             throw new BadStatusException("A status of " + status + " was received from the server",
                     status, response.getEntity());
         }
-        String s = IOUtils.toString(response.getContent());
+        String s = IOUtils.toString(response.getContent(), "UTF-8");
         return convertJsonUpdateToObj(s);
     }
 
@@ -155,7 +155,7 @@ public class UsersWsClient {
             throw new BadStatusException("A status of " + status + " was received from the server",
                     status, response.getEntity());
         }
-        return IOUtils.toString(response.getContent());
+        return IOUtils.toString(response.getContent(), "UTF-8");
     }
 
     /**
@@ -180,7 +180,7 @@ public class UsersWsClient {
         URI uri = uriBuilderFactory.newBuilder().appendToPath("external_auth/").appendToPath(username).build();
         SimpleHttpResponse resp = httpClient.get(uri);
 
-        String body = IOUtils.toString(resp.getContent());
+        String body = IOUtils.toString(resp.getContent(), "UTF-8");
         // Parsed without a status check, so an error body reaches this parse; values are typed as
         // String only by an unchecked conversion.
         Map<String, String> respObj = new ObjectMapper().readValue(body, Map.class);
@@ -296,12 +296,12 @@ public class UsersWsClient {
      */
     private Page<UsersResource> convertInventoryJsonToObj(InputStream responseContent) throws IOException {
         // The stream is read whole into a string before parsing.
-        String s = IOUtils.toString(responseContent);
+        String s = IOUtils.toString(responseContent, "UTF-8");
         return convertPageJsonToObj(s);
     }
 
     private UsersResource convertUserJsonToObj(InputStream responseContent) throws IOException {
-        String s = IOUtils.toString(responseContent);
+        String s = IOUtils.toString(responseContent, "UTF-8");
         return convertUserJsonToObj(s);
     }
 
@@ -343,7 +343,7 @@ public class UsersWsClient {
         // Returns the body as text with no status check, so an error body is returned like any
         // other.
         SimpleHttpResponse response = requestBulkGet(query, orderby);
-        return IOUtils.toString(response.getContent());
+        return IOUtils.toString(response.getContent(), "UTF-8");
     }
 
     public SimpleHttpResponse requestBulkGet(String query, String orderby) throws URISyntaxException {

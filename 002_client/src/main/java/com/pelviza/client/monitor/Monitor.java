@@ -303,7 +303,7 @@ public class Monitor {
          */
         public void messageReceived(InputStream is, boolean wasCompressed) {
             try {
-                messageReceived(IOUtils.toString(is), wasCompressed);
+                messageReceived(IOUtils.toString(is, "UTF-8"), wasCompressed);
 
             } catch (IOException e) {
                 throw new XStreamException("Couldn't buffer stream", e);

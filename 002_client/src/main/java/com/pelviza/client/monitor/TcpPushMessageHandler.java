@@ -4,6 +4,7 @@ import com.pelviza.client.push.TcpPushClient;
 import com.pelviza.client.push.TcpPushMessage;
 import com.pelviza.commons.ByteUtil;
 
+import java.nio.charset.StandardCharsets;
 import java.util.zip.DataFormatException;
 
 import org.slf4j.Logger;
@@ -70,7 +71,7 @@ class TcpPushMessageHandler {
 					if (compression == 0) {
 						msgString = msg.getPayloadString();
 					} else if (compression == 1) { // GZIP
-						msgString = new String(ByteUtil.decompress(msg.getPayload()));
+						msgString = new String(ByteUtil.decompress(msg.getPayload()), StandardCharsets.UTF_8);
 						wasCompressed = true;
 					} else {
 						log.error("Unsupported compression type in push message: " + compression);

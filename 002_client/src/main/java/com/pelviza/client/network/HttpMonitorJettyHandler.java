@@ -85,9 +85,8 @@ public class HttpMonitorJettyHandler extends SimpleJettyHandler {
           request.setAttribute(ATTRIBUTE_DECOMPRESSED, Boolean.TRUE);
           wasCompressed = true;
         } else {
-          // This reads the body with the platform default charset, unlike the UTF-8 used for
-          // inflated bodies.
-          content = IOUtils.toString(request.getInputStream());
+          // This reads the body as UTF-8, like inflated bodies.
+          content = IOUtils.toString(request.getInputStream(), "UTF-8");
         }
         boolean propagate = true;
         // the HTTP handler may change the status to signal a failure

@@ -3,6 +3,7 @@ package com.pelviza.client.push;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -74,7 +75,7 @@ public class TcpPushMessage {
 			throw new IllegalStateException(); //TODO - throw more interesting exception
 		}
 		//TODO - compression support
-		return new String(payload);
+		return new String(payload, StandardCharsets.UTF_8);
 	}
 
 	@Override
