@@ -58,7 +58,7 @@ public class AlertsAndReportConfigsTest {
     @Test
     public void alertsBuiltCreatedReadAndDeleted() throws Exception {
         AlertsWsClient alerts = client.getAlertsClient("1");
-        AlertsResource usage = alerts.createAlert(AlertBuilder.basic(AlarmType.SUBSCRIPTION_USAGE).priority("high").build());
+        AlertsResource usage = alerts.createAlert(AlertBuilder.basic(AlarmType.SUBSCRIPTION_USAGE).priority("high").description("Pumpe Ω").build());
         DeviceID dev = DeviceID.from("00000000-00000000-00000000-00000001");
         Page<AlertsResource> more = alerts.createAlerts(
                 AlertBuilder.basic(AlarmType.DEVICE_OFFLINE).scope("Device", dev).fire("reconnectWindowDuration", "5").build(),
@@ -68,6 +68,7 @@ public class AlertsAndReportConfigsTest {
         AlertsResource read = alerts.getAlert(usage.getId());
         assertEquals("90", read.getFire().getParameters().get("thresholdValue"));
         assertEquals("Global", read.getScope().getType());
+        assertEquals("Pumpe Ω", read.getDescription());
         AlertsResource offline = alerts.getAlert(more.getItems().get(0).getId());
         assertEquals(dev.toString(), offline.getScope().getValue());
         assertEquals(3, (int) alerts.getInventory().getCount());

@@ -146,6 +146,7 @@ public class FirmwareMonitorsOAuthTest {
         DateTime now = DateTime.now();
         Monitor monitor = client.getMonitorClient().createQueryMonitor("DataPoint,DeviceCore", new QueryMonitorOptions());
         int id = monitor.getID();
+        assertNull(monitor.getStatus());
         write("monitors/history/" + id, "[" + push("2/DataPoint/dev1/temp", now.minusDays(2), "1") + ","
                 + push("2/DataPoint/dev1/temp", now.minusSeconds(90), "2") + ","
                 + push("2/DeviceCore/dev1", now.minusSeconds(10), "3") + "]");

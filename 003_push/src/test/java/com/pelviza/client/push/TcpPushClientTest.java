@@ -1,6 +1,7 @@
 package com.pelviza.client.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -58,6 +59,21 @@ public class TcpPushClientTest {
 		assertTrue(msg.getPayloadString().contains("00000000-00000000-00000000-00000002"));
 		client.setAutoReconnect(false);
 		client.disconnect();
+	}
+
+	@Test
+	public void lostConnectionIsNoLongerConnected() throws Exception {
+		int monId = createMonitor("DeviceCore");
+		TcpPushClient client = new TcpPushClient("localhost", "user", "secret", monId);
+		client.connect();
+		// deleting the monitor closes its connection
+		HttpResult result = new HttpClient("http://localhost:" + cloud.getPort(), "user", "secret")
+				.requestAndRetry429("DELETE", "/ws/Monitor/" + monId, null, Collections.emptyMap(), 0, 0);
+		assertEquals(200, result.getCode());
+		for (int i = 0; i < 100 && client.isConnected(); i++) {
+			Thread.sleep(100);
+		}
+		assertFalse(client.isConnected());
 	}
 
 	@Test
