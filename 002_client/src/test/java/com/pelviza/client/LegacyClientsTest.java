@@ -40,7 +40,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The 002 clients of the legacy XML web services (jobs J3-J12 and J14) through DeviceCloudClient
+ * The 002 clients of the legacy XML web services through DeviceCloudClient
  * against the cloud stand-in, then the faults of the rules they rest on.
  */
 public class LegacyClientsTest {

@@ -42,7 +42,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The JSON (v1) device and account clients (jobs J15-J24) through WsClientFactory against the
+ * The JSON (v1) device and account clients through WsClientFactory against the
  * cloud stand-in, then the faults of their paging, mixins and removal loop.
  */
 public class DevicesAndAccountsWsTest {

@@ -45,7 +45,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * JSON v1 automations, configs, notifications, reports and health configs (jobs J26-J28, J30, J31)
+ * JSON v1 automations, configs, notifications, reports and health configs
  * against the cloud stand-in, then the paging and deleted-count paths they rest on.
  */
 public class JsonAutomationsConfigsReportsTest {
@@ -183,7 +183,7 @@ public class JsonAutomationsConfigsReportsTest {
         }
     }
 
-    /** J30: each report counted from the devices, alerts, alarms and monitors put in. */
+    /** Each report counted from the devices, alerts, alarms and monitors put in. */
     @Test
     public void reportsCountWhatIsHeld() throws Exception {
         factory.getDevicesWsClient("1").create(Arrays.asList(device("D1", "1.0", "connected", "normal"),

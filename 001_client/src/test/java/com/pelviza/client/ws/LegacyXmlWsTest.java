@@ -26,7 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The legacy XML web services of jobs J2, J11 and J13 through WsClientFactory against the cloud
+ * The legacy XML web services through WsClientFactory against the cloud
  * stand-in, then the faults of their names and cursor paging.
  */
 public class LegacyXmlWsTest {
@@ -122,7 +122,7 @@ public class LegacyXmlWsTest {
         }
     }
 
-    /** J13: items written with plain HTTP are listed and read through the clients. */
+    /** Items written with plain HTTP are listed and read through the clients. */
     @Test
     public void otherLegacyResources() throws Exception {
         for (int i = 1; i <= 2; i++) {

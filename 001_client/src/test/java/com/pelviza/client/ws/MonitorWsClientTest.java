@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job J1: the Monitor web service through WsClientFactory, against the cloud stand-in.
+ * The Monitor web service through WsClientFactory, against the cloud stand-in.
  */
 public class MonitorWsClientTest {
 

@@ -43,7 +43,7 @@ import org.junit.Test;
 
 /**
  * The JSON (v1) streams, events, jobs, files and firmware update clients and the versioned API
- * checks (jobs J32-J35, J37, J40) through WsClientFactory against the cloud stand-in, then the
+ * checks through WsClientFactory against the cloud stand-in, then the
  * faults of their history, CSV and path rules.
  */
 public class StreamsEventsJobsFilesWsTest {
@@ -82,7 +82,7 @@ public class StreamsEventsJobsFilesWsTest {
         return page.getItems().stream().map(f).collect(Collectors.toList());
     }
 
-    /** J32: stream inventory, history (single and list), newest entry, bulk CSV, rollups. */
+    /** Stream inventory, history (single and list), newest entry, bulk CSV, rollups. */
     @Test
     public void streams() throws Exception {
         StreamsWsClient streams = factory.getStreamsWsClient("1");
@@ -115,7 +115,7 @@ public class StreamsEventsJobsFilesWsTest {
         assertEquals("50", streams.getMostRecentHistory("dev1/hum").getValue());
     }
 
-    /** J33: events inventory, by time range (Date and epoch), by query, and in bulk. */
+    /** Events inventory, by time range (Date and epoch), by query, and in bulk. */
     @Test
     public void events() throws Exception {
         write("PUT", "events/inventory", "[{\"id\":\"e1\",\"customer_id\":2,\"type\":\"alert\",\"timestamp\":\"2026-01-01T00:00:00Z\"},"
@@ -132,7 +132,7 @@ public class StreamsEventsJobsFilesWsTest {
         assertEquals(3, events.getBulk(null, null, 2, true).split("\n").length);
     }
 
-    /** J34: jobs read with their names turned into codes, bulk CSV, delete; an unknown name fails. */
+    /** Jobs read with their names turned into codes, bulk CSV, delete; an unknown name fails. */
     @Test
     public void jobs() throws Exception {
         write("PUT", "jobs/inventory", "[{\"id\":11,\"job_type\":\"update_firmware\",\"job_status\":\"complete\","
@@ -161,7 +161,7 @@ public class StreamsEventsJobsFilesWsTest {
         }
     }
 
-    /** J35: files created from streams, listed by set, copied, in bulk CSV and deleted. */
+    /** Files created from streams, listed by set, copied, in bulk CSV and deleted. */
     @Test
     public void files() throws Exception {
         FilesWsClient files = factory.getFilesWsClient("1");
@@ -192,7 +192,7 @@ public class StreamsEventsJobsFilesWsTest {
         }
     }
 
-    /** J37: an update started for two devices, read back, per-device history and progress. */
+    /** An update started for two devices, read back, per-device history and progress. */
     @Test
     public void firmwareUpdates() throws Exception {
         FirmwareUpdatesWsClient updates = factory.getFirmwareUpdatesWsClient("1");
@@ -224,7 +224,7 @@ public class StreamsEventsJobsFilesWsTest {
         assertEquals("50%", progress.getProgress().get(1).getMessage());
     }
 
-    /** J40: the versioned API checks with the commons HttpClient: put and merge, list, delete, create, paging, versions, 405 and 404. */
+    /** The versioned API checks with the commons HttpClient: put and merge, list, delete, create, paging, versions, 405 and 404. */
     @Test
     public void versionedApiChecks() throws Exception {
         HttpClient http = new HttpClient("http://localhost:" + standIn.getPort(), "user", "secret");

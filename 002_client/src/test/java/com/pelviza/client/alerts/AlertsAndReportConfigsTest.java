@@ -28,7 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * JSON v1 alerts with AlertBuilder (job J25) and report configs (job J29) against the cloud
+ * JSON v1 alerts with AlertBuilder and report configs against the cloud
  * stand-in, then AlertBuilder's rules, scopes and fire variables.
  */
 public class AlertsAndReportConfigsTest {

@@ -38,7 +38,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Firmware (J36), monitor history (J38) and the OAuth2 token (J39) through DeviceCloudClient
+ * Firmware, monitor history and the OAuth2 token through DeviceCloudClient
  * against the cloud stand-in, then the faults of the firmware paths and the history window.
  */
 public class FirmwareMonitorsOAuthTest {
@@ -66,7 +66,7 @@ public class FirmwareMonitorsOAuthTest {
         assertEquals(200, result.getCode());
     }
 
-    /** J36: two images created, listed, read, updated, found by list, fetched, deleted. */
+    /** Two images created, listed, read, updated, found by list, fetched, deleted. */
     @Test
     public void firmware() throws Exception {
         FirmwareClient fc = client.getFirmwareClient();
@@ -140,7 +140,7 @@ public class FirmwareMonitorsOAuthTest {
                 + "\",\"DataPoint\":{\"streamId\":\"dev1/temp\",\"data\":\"" + data + "\"}}";
     }
 
-    /** J38: the whole history of a monitor, and the newest push of a topic within the asked window. */
+    /** The whole history of a monitor, and the newest push of a topic within the asked window. */
     @Test
     public void monitorHistory() throws Exception {
         DateTime now = DateTime.now();
@@ -164,7 +164,7 @@ public class FirmwareMonitorsOAuthTest {
         assertEquals(2, ws.getHistoryAfter(id, now.minusDays(1).getMillis()).getItems().size());
     }
 
-    /** J39: a token from the OAuth2 steps lets a second client read; a made-up token does not. */
+    /** A token from the OAuth2 steps lets a second client read; a made-up token does not. */
     @Test
     public void oauth2Token() throws Exception {
         write("events/inventory", "[{\"id\":\"e1\",\"type\":\"login\"},{\"id\":\"e2\",\"type\":\"alert\"}]");

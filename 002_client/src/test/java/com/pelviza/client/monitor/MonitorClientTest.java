@@ -25,7 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J42: push monitors of DeviceCloudClient's MonitorClient and MonitorManager against the cloud
+ * Push monitors of DeviceCloudClient's MonitorClient and MonitorManager against the cloud
  * stand-in (TCP push on Protocol.PORT, HTTP monitors on a local Jetty).
  */
 public class MonitorClientTest {

@@ -22,7 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * SCI device commands (job J41) against the cloud stand-in, then the faults of the reply
+ * SCI device commands against the cloud stand-in, then the faults of the reply
  * converters and error paths.
  */
 public class SciClientTest {

@@ -21,7 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J43: the TCP push client against the cloud stand-in's push server on Protocol.PORT.
+ * The TCP push client against the cloud stand-in's push server on Protocol.PORT.
  */
 public class TcpPushClientTest {
 
