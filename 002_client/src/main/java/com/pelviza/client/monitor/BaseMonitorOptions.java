@@ -9,8 +9,8 @@ public abstract class BaseMonitorOptions
     // Flag marking the monitor as an internal monitor.
     private boolean monInternal = false;
     
-    // Delay value kept as a workaround for IDIGI-2971.
-    private long hackIDIGI2971 = 0;
+    // Milliseconds to wait between creating the monitor and reading it back; 0 means no wait.
+    private long delayAfterCreate = 0;
     
     /**
      * Returns the description of the monitor. This can be null for some monitors.
@@ -33,13 +33,13 @@ public abstract class BaseMonitorOptions
     }
     
     /**
-     * Sets the delay used as a workaround for IDIGI-2971.
+     * Sets the milliseconds to wait between creating the monitor and reading it back.
      * 
      * @param val The delay value to store.
      */
     public void setHackIDIGI2971(long val)
     {
-        this.hackIDIGI2971=val;
+        this.delayAfterCreate=val;
     }
     
     /**
@@ -66,6 +66,6 @@ public abstract class BaseMonitorOptions
     // Returns the delay set with setHackIDIGI2971
     public long delayHackIDIGI2971()
     {
-        return this.hackIDIGI2971;
+        return this.delayAfterCreate;
     }
 }
