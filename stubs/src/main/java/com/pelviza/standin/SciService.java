@@ -338,7 +338,7 @@ final class SciService {
         Http.sendXml(ex, 200, result);
     }
 
-    /** SCI replies go out as ISO-8859-1 with no Content-Encoding, which is what the client assumes. */
+    /** SCI replies go out as ISO-8859-1; their Content-Type names no charset, so the client reads them as ISO-8859-1. */
     private static void sendSci(HttpExchange ex, String xml) throws IOException {
         Http.send(ex, 200, "text/xml", xml.getBytes(StandardCharsets.ISO_8859_1));
     }
