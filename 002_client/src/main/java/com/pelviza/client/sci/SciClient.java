@@ -286,12 +286,12 @@ public class SciClient {
         InputStreamReader r;
         try {
             SimpleHttpResponse response = http.get(uri);
-            Header encoding = response.getEntity().getContentType();
+            Header contentType = response.getEntity().getContentType();
             // Used when the response carries no Content-Type header or that header has no
             // charset parameter.
             String charset = "ISO-8859-1"; // default charset for body from SCI
-            if(encoding != null) {
-                for (HeaderElement element : encoding.getElements()) {
+            if(contentType != null) {
+                for (HeaderElement element : contentType.getElements()) {
                     NameValuePair param = element.getParameterByName("charset");
                     if(param != null && param.getValue() != null) {
                         charset = param.getValue();

@@ -345,7 +345,7 @@ public abstract class SciRequestBuilder<T extends SciRequestBuilder<?,?>,
             // Decodes the body with the charset taken from the entity's Content-Type header,
             // falling back to ISO-8859-1.
             InputStreamReader r = new InputStreamReader(
-                    entity.getContent(), getContentEncoding(entity));
+                    entity.getContent(), getContentCharset(entity));
             return SciReplyConverter.parseSynchronousResponse(r, replyConverter);
         } catch (IOException e) {
             throw new DeviceCloudClientException("Problem executing SCI request", e);
@@ -389,7 +389,7 @@ public abstract class SciRequestBuilder<T extends SciRequestBuilder<?,?>,
                     try {
                         HttpEntity entity = response.getEntity();
                         InputStreamReader r = new InputStreamReader(
-                                entity.getContent(), getContentEncoding(entity));
+                                entity.getContent(), getContentCharset(entity));
                         SciReply<U> reply = SciReplyConverter.parseSynchronousResponse(r, replyConverter);
                         future.set(reply);
                     } catch (Exception e) {
@@ -476,7 +476,7 @@ public abstract class SciRequestBuilder<T extends SciRequestBuilder<?,?>,
             SimpleHttpResponse response = http.executeForSci(post);
             HttpEntity entity = response.getEntity();
             InputStreamReader r = new InputStreamReader(
-                    entity.getContent(), getContentEncoding(entity));
+                    entity.getContent(), getContentCharset(entity));
             long jobID = SciReplyConverter.parseAsynchronousResponse(r);
             // Drains the rest of the body so the connection can be reused after only the job ID
             // was parsed.
@@ -492,7 +492,7 @@ public abstract class SciRequestBuilder<T extends SciRequestBuilder<?,?>,
      * Charset used to read reply bodies, taken from the Content-Type header; no charset there gives
      * ISO-8859-1.
      */
-    private String getContentEncoding(HttpEntity entity) {
+    private String getContentCharset(HttpEntity entity) {
         String value = EntityUtils.getContentCharSet(entity);
         if (value == null) {
             return "ISO-8859-1";
