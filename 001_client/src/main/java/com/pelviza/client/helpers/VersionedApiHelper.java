@@ -705,7 +705,7 @@ public class VersionedApiHelper {
             String requestContent, Map<String, String> requestProperties ) throws IOException, HttpStatusException {
         String response = null;
         // A 404 becomes a test failure with the body shown. Other HTTP errors propagate to the
-        // caller. Line 665 returns only the null set at 647.
+        // caller. The final return gives the initial null.
         try {
             HttpResult result = httpClient.requestAndRetry429("PUT",
                     requestPath,
@@ -1007,7 +1007,7 @@ public class VersionedApiHelper {
         if(contentTypes != null)
         {
             // The first Content-Type value naming json or xml decides the check. Values naming
-            // neither fall through to the failure at 940.
+            // neither fall through to the failure after this block.
             for(String contentType : contentTypes) {
                 if (contentType.contains("json")) {
                     VersionedApiHelper.verifyJsonResponse(result.getResponse());
@@ -1020,7 +1020,8 @@ public class VersionedApiHelper {
             }
         }
         else {
-            // fail throws, so line 940 is reached only when no listed type matched. contentTypes
+            // fail throws, so the failure after this block is reached only when no listed type
+            // matched. contentTypes
             // is then non-null.
             fail("No Content-Type in result.");
         }
@@ -1196,11 +1197,11 @@ public class VersionedApiHelper {
         // available
         String cursor = "";
         // The cursor and the expected next URI carry over from one page to the next. The first
-        // request never has a cursor, so the next-URI check at 1121 only applies from the second
+        // request never has a cursor, so the next-URI check in the loop only applies from the second
         // page on.
         String nextUri = "";
-        // This is the page size expected when none is given. A positive pageSize replaces it at
-        // 1115, and that value holds for every later page.
+        // This is the page size expected when none is given. A positive pageSize replaces it in the
+        // loop, and that value holds for every later page.
         int expectSize = 1000;
         int iterations = 0;
         do {
@@ -1361,7 +1362,7 @@ public class VersionedApiHelper {
                 String cursorElementText = rootElement.elementText("cursor");
 
                 // A cursor element makes next_uri mandatory. The next request string is compared
-                // with it at 1221.
+                // with it at the top of the loop.
                 if (cursorElementText != null) {
                     cursor = cursorElementText;
                     nextUri = rootElement.elementText("next_uri");
