@@ -186,7 +186,7 @@ public class WsClientFactory {
     	this(host, port, secure, username, password, oauthToken, contentType, isInternalApp, soTimeout, actor, null, accountFilter);
     }
     
-    public WsClientFactory(String host, int port, boolean secure, String username, String password, String oauthToken, String ContentType, boolean isInternalApp, int soTimeout, String actor, Collection<Header> defaultHeaders, String accountFilter) {
+    public WsClientFactory(String host, int port, boolean secure, String username, String password, String oauthToken, String contentType, boolean isInternalApp, int soTimeout, String actor, Collection<Header> defaultHeaders, String accountFilter) {
         this.host = host;
         this.port = port;
         this.username = username;
@@ -279,9 +279,9 @@ public class WsClientFactory {
         
         // A blank or whitespace-only content type is ignored and no Content-Type header is added
         // by default.
-        if (ContentType != null && !ContentType.trim().equals("")) {
-			Header contentType = new BasicHeader("Content-Type", ContentType);
-			headers.add(contentType);
+        if (contentType != null && !contentType.trim().equals("")) {
+			Header contentTypeHeader = new BasicHeader("Content-Type", contentType);
+			headers.add(contentTypeHeader);
         }
         
         final ThreadFactory tf = new ThreadFactoryBuilder()

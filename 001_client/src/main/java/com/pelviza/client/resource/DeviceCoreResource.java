@@ -668,8 +668,8 @@ public class DeviceCoreResource
      * Stores the value into dpCellularNetwork2, the second network field, and leaves
      * dpCellularNetwork untouched.
      */
-    public void setDpCellularNetwork2(String dpCellularNetwok) {
-        dpCellularNetwork2 = dpCellularNetwok;
+    public void setDpCellularNetwork2(String dpCellularNetwork2) {
+        this.dpCellularNetwork2 = dpCellularNetwork2;
     }
 
     public Integer getNumFiredAlarms() {

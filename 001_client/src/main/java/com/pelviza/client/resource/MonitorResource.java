@@ -49,9 +49,9 @@ public class MonitorResource
 		return cstId;
 	}
 	
-	public void setCstId(Integer cstID)
+	public void setCstId(Integer cstId)
 	{
-		cstId = cstID;
+		this.cstId = cstId;
 	}
 	
 	public DateTime getMonLastConnect()
@@ -59,9 +59,9 @@ public class MonitorResource
 		return monLastConnect;
 	}
 	
-	public void setMonLastConnect(DateTime monlastCon)
+	public void setMonLastConnect(DateTime monLastConnect)
 	{
-		monLastConnect = monlastCon;
+		this.monLastConnect = monLastConnect;
 	}
 	
 	public DateTime getMonLastSent()
@@ -69,9 +69,9 @@ public class MonitorResource
 		return monLastSent;
 	}
 
-	public void setMonLastSent(DateTime monlastSnd)
+	public void setMonLastSent(DateTime monLastSent)
 	{
-		monLastSent = monlastSnd;
+		this.monLastSent = monLastSent;
 	}
 	
 	public String getMonTopic()
@@ -79,9 +79,9 @@ public class MonitorResource
 		return monTopic;
 	}
 
-	public void setMonTopic(String montop)
+	public void setMonTopic(String monTopic)
 	{
-		monTopic = montop;
+		this.monTopic = monTopic;
 	}
 	
 	public String getMonTransportType()
@@ -89,9 +89,9 @@ public class MonitorResource
 		return monTransportType;
 	}
 
-	public void setMonTransportType(String montrstyp)
+	public void setMonTransportType(String monTransportType)
 	{
-		monTransportType = montrstyp;
+		this.monTransportType = monTransportType;
 	}
 	
 	public String getMonTransportUrl()
@@ -99,18 +99,18 @@ public class MonitorResource
 		return monTransportUrl;
 	}
 
-	public void setMonTransportUrl(String montrsturl)
+	public void setMonTransportUrl(String monTransportUrl)
 	{
-		monTransportUrl = montrsturl;
+		this.monTransportUrl = monTransportUrl;
 	}
 
 	public String getMonTransportToken()
 	{
 		return monTransportToken;
 	}
-	public void setMonTransportToken(String monTranstoken)
+	public void setMonTransportToken(String monTransportToken)
 	{
-		monTransportToken = monTranstoken;
+		this.monTransportToken = monTransportToken;
 	}
 	
 	public String getMonFormatType()
@@ -118,9 +118,9 @@ public class MonitorResource
 		return monFormatType;
 	}
 	
-	public void setMonFormatType(String monFormatTyp)
+	public void setMonFormatType(String monFormatType)
 	{
-		monFormatType = monFormatTyp;
+		this.monFormatType = monFormatType;
 	}
 	
 	public Integer getMonBatchSize()
@@ -128,9 +128,9 @@ public class MonitorResource
 		return monBatchSize;
 	}
 	
-	public void setMonBatchSize(Integer monBtcheSize)
+	public void setMonBatchSize(Integer monBatchSize)
 	{
-		monBatchSize = monBtcheSize;
+		this.monBatchSize = monBatchSize;
 	}
 	
 	public String getMonCompression()
@@ -138,9 +138,9 @@ public class MonitorResource
 		return monCompression;
 	}
 	
-	public void setMonCompression(String monCompresn)
+	public void setMonCompression(String monCompression)
 	{
-		monCompression = monCompresn;
+		this.monCompression = monCompression;
 	}
 	
 	public String getMonStatus()
@@ -148,9 +148,9 @@ public class MonitorResource
 		return monStatus;
 	}
 	
-	public void setMonStatus(String monStat)
+	public void setMonStatus(String monStatus)
 	{
-		monStatus = monStat;
+		this.monStatus = monStatus;
 	}
 	
 	public Integer getMonBatchDuration()
@@ -158,9 +158,9 @@ public class MonitorResource
 		return monBatchDuration;
 	}
 	
-	public void setMonBatchDuration(Integer monBtchdur)
+	public void setMonBatchDuration(Integer monBatchDuration)
 	{
-		monBatchDuration = monBtchdur;
+		this.monBatchDuration = monBatchDuration;
 	}
 	
 	public String getMonDescription()
@@ -168,9 +168,9 @@ public class MonitorResource
 		return monDescription;
 	}
 	
-	public void setMonDescription(String monDesc)
+	public void setMonDescription(String monDescription)
 	{
-		monDescription = monDesc;
+		this.monDescription = monDescription;
 	}
 	
 	public Boolean getMonAutoReplayOnConnect()
@@ -178,9 +178,9 @@ public class MonitorResource
 		return monAutoReplayOnConnect;
 	}
 	
-	public void setMonAutoReplayOnConnect(Boolean monAtoRplyCon)
+	public void setMonAutoReplayOnConnect(Boolean monAutoReplayOnConnect)
 	{
-		monAutoReplayOnConnect = monAtoRplyCon;
+		this.monAutoReplayOnConnect = monAutoReplayOnConnect;
 	}
 
 	public String getMonAckOption()

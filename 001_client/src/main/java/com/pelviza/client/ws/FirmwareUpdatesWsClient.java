@@ -170,7 +170,7 @@ public class FirmwareUpdatesWsClient {
 	public FirmwareUpdateProgressResource getFirmwareUpdateProgress(String deviceId) {
 		URI uri = uriBuilderFactory.newBuilder()
 				.appendToPath("progress/" + deviceId).build();
-		return getFirmwareUpdteProgress(uri);
+		return getFirmwareUpdateProgress(uri);
 	}
 
 	/**
@@ -180,7 +180,7 @@ public class FirmwareUpdatesWsClient {
 	public FirmwareUpdateProgressResource getFirmwareUpdateProgress(Long id) {
 		URI uri = uriBuilderFactory.newBuilder()
 				.appendToPath("progress/inventory/" + id).build();
-		return getFirmwareUpdteProgress(uri);
+		return getFirmwareUpdateProgress(uri);
 	}
 
 	/**
@@ -265,7 +265,7 @@ public class FirmwareUpdatesWsClient {
 		}
 	}
 
-	private FirmwareUpdateProgressResource getFirmwareUpdteProgress(URI uri) {
+	private FirmwareUpdateProgressResource getFirmwareUpdateProgress(URI uri) {
 		FirmwareUpdateProgressResource result = null;
 
 		try {

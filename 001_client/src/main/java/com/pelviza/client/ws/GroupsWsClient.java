@@ -145,8 +145,8 @@ public class GroupsWsClient {
     }
     
     public void removeAll() {
-        int deletedcount = 0;
-        int faillecount = 0;
+        int deletedCount = 0;
+        int failedCount = 0;
     	// Just try for 5 minutes...
         long maxSeconds = TimeUnit.MINUTES.toSeconds(5);
         
@@ -160,9 +160,9 @@ public class GroupsWsClient {
                     // Subgroups are removed and devices moved on each delete; failures are counted
                     // and swallowed so the rest of the page still gets tried.
                     delete(g, true, true);
-                    deletedcount++;
+                    deletedCount++;
                 } catch (Exception e) {
-                    faillecount++;
+                    failedCount++;
                 }
             }
             
@@ -171,7 +171,7 @@ public class GroupsWsClient {
             rv = getInventory();
         }
         
-        log.info("Deleted {} groups, failed to delete {} groups", deletedcount, faillecount);
+        log.info("Deleted {} groups, failed to delete {} groups", deletedCount, failedCount);
     }
     
     /**

@@ -26,8 +26,8 @@ class JobSyncModeDeserializer extends StdDeserializer<Short> {
 		String jobSyncModeName = node.asText();
 		// The name is passed through asText, so a numeric or missing node reaches fromString as
 		// text.
-		Short JobSyncModeId = JobSyncMode.fromString(jobSyncModeName).value();
+		Short jobSyncModeId = JobSyncMode.fromString(jobSyncModeName).value();
 
-		return JobSyncModeId;
+		return jobSyncModeId;
 	}
 }
