@@ -114,7 +114,7 @@ public class DevicesWsClient {
                  status, response.getEntity());
         }
         try {
-            String s = IOUtils.toString(response.getContent(), "UTF-8");
+            String s = IOUtils.toString(response.getContent(), StandardCharsets.UTF_8);
             Map<String, String> result = mapper.readValue(s, new TypeReference<Map<String, String>>() {});
             // If the id wasn't in the json, something went wrong.
             if( !result.containsKey("id") ) {
@@ -167,7 +167,7 @@ public class DevicesWsClient {
                  status, response.getEntity());
         }
         
-        String s = IOUtils.toString(response.getContent(), "UTF-8");
+        String s = IOUtils.toString(response.getContent(), StandardCharsets.UTF_8);
         if( ref != null ) {
             ref.set(s);
         }
@@ -231,7 +231,7 @@ public class DevicesWsClient {
             throw new BadStatusException("A status of " + status + " was received from the server",
                 status, response.getEntity());
         }
-        return IOUtils.toString(response.getContent(), "UTF-8");
+        return IOUtils.toString(response.getContent(), StandardCharsets.UTF_8);
     }
 
     public String update(String deviceId, String content) throws IOException, URISyntaxException {
@@ -253,7 +253,7 @@ public class DevicesWsClient {
      * Any error status is not detected; the error body is returned as if it were data.
      */
     public String bulkGet() throws IOException {
-        return IOUtils.toString(this.bulkGetRequest().getContent(), "UTF-8");
+        return IOUtils.toString(this.bulkGetRequest().getContent(), StandardCharsets.UTF_8);
     }
 
     /**
@@ -272,7 +272,7 @@ public class DevicesWsClient {
 
         URI uri = customURIBuilder.build();
         SimpleHttpResponse response = httpClient.get(uri);
-        return IOUtils.toString(response.getContent(), "UTF-8");
+        return IOUtils.toString(response.getContent(), StandardCharsets.UTF_8);
     }
 
     public List<Map<String, Object>> bulkGetAsMaps(String query, String orderBy) throws IOException {
@@ -335,7 +335,7 @@ public class DevicesWsClient {
             throw new BadStatusException("A status of " + status + " was received from the server",
                 status, response.getEntity());
         }
-        return IOUtils.toString(response.getContent(), "UTF-8");
+        return IOUtils.toString(response.getContent(), StandardCharsets.UTF_8);
     }
 
     public Map<String, String> bulkCreateResponseAsMap(String filename, String csvData, boolean updateIfExists)
@@ -499,7 +499,7 @@ public class DevicesWsClient {
         CustomURIBuilder uriBuilder = uriBuilderFactory.newBuilder().appendToPath("inventory/");
         try {
             SimpleHttpResponse response = httpClient.get(uriBuilder.build());
-            result = IOUtils.toString(response.getContent(), "UTF-8");
+            result = IOUtils.toString(response.getContent(), StandardCharsets.UTF_8);
         } catch(Exception e) {
             result = "Unable to parse response content";
             log.debug("Exception " + e);
@@ -521,7 +521,7 @@ public class DevicesWsClient {
         uriBuilder.appendToPath(".xml");
         try {
             SimpleHttpResponse response = httpClient.get(uriBuilder.build());
-            result = IOUtils.toString(response.getContent(), "UTF-8");
+            result = IOUtils.toString(response.getContent(), StandardCharsets.UTF_8);
         } catch(Exception e) {
             result = "Unable to parse response content";
             log.debug("Exception " + e);
@@ -557,7 +557,7 @@ public class DevicesWsClient {
     }
 
     private Page<DevicesResource> convertJsonToObj(InputStream responseContent) throws IOException {
-        String s = IOUtils.toString(responseContent, "UTF-8");
+        String s = IOUtils.toString(responseContent, StandardCharsets.UTF_8);
         return convertJsonToObj(s);
     }
 
@@ -566,7 +566,7 @@ public class DevicesWsClient {
         DevicesResource page = null;
         ObjectMapper mapper = new ObjectMapper();
         try {
-            String s = IOUtils.toString(responseContent, "UTF-8");
+            String s = IOUtils.toString(responseContent, StandardCharsets.UTF_8);
             page = mapper.readValue(s, objType);
             return page;
         } catch(JsonParseException e) {

@@ -228,7 +228,7 @@ public class FirmwareWsClient {
 
       String sec = fw.securityRelated;
       if (sec == null && defaults) {
-        sec = "not-identified";
+        sec = FirmwareResource.SEC_NOT_IDENTIFIED;
       }
       if (sec != null) {
         customURIBuilder.addParameter("security_related", sec);

@@ -129,7 +129,7 @@ public class SettingsWsClient {
             int status = response.getStatusCode();
             // Any status of 300 or above, redirects included, is treated as a failure and reported
             // with the response entity attached.
-            if (status >= 300) {
+            if (status >= HttpStatus.SC_MULTIPLE_CHOICES) {
                 throw new BadStatusException("A status of " + status + " was received from the server", status, response.getEntity());
             }
         } catch (Exception e) {

@@ -67,10 +67,9 @@ class TcpPushMessageHandler {
 					String msgString = null;
 					boolean wasCompressed = false;
 
-					// NONE
-					if (compression == 0) {
+					if (compression == MonitorConstants.COMPRESSION_TYPE_NONE) {
 						msgString = msg.getPayloadString();
-					} else if (compression == 1) { // GZIP
+					} else if (compression == MonitorConstants.COMPRESSION_TYPE_ZLIB) {
 						msgString = new String(ByteUtil.decompress(msg.getPayload()), StandardCharsets.UTF_8);
 						wasCompressed = true;
 					} else {

@@ -537,7 +537,7 @@ public abstract class SciRequestBuilder<T extends SciRequestBuilder<?,?>,
      */
     private String asXML(Targets targets, JobOptions options) {
         Element sciRequest = new Element("sci_request");
-        sciRequest.addAttribute(new Attribute("version", "1.1"));
+        sciRequest.addAttribute(new Attribute("version", SciConstants.SCI_VERSION));
 
         Element requestWrapper = new Element(getOperationType().getElementName());
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import com.pelviza.client.DeviceCloudClient;
 import com.pelviza.client.SimpleCustomer;
+import com.pelviza.client.push.Protocol;
 import com.pelviza.client.resource.DeviceCoreResource;
 import com.pelviza.client.resource.Operation;
 import com.pelviza.client.resource.PushMessage;
@@ -35,7 +36,7 @@ public class MonitorClientTest {
 
     @BeforeClass
     public static void start() throws IOException {
-        cloud = CloudStandIn.start(0, 3200);
+        cloud = CloudStandIn.start(0, Protocol.PORT);
         client = new DeviceCloudClient("localhost", cloud.getPort(), false, "user", "secret");
     }
 
