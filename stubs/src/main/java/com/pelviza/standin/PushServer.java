@@ -50,6 +50,7 @@ final class PushServer {
 
     private final XmlServices xml;
     private final ServerSocket serverSocket;
+    private final Thread acceptor;
     /** Open TCP connections by monitor id. */
     private final Map<String, List<Socket>> connections = new HashMap<>();
     /** Sends one message after the other, in the order the changes happened. */
@@ -60,9 +61,11 @@ final class PushServer {
         this.xml = xml;
         if (port > 0) {
             serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-            daemon(this::acceptLoop, "standin-push-accept").start();
+            acceptor = daemon(this::acceptLoop, "standin-push-accept");
+            acceptor.start();
         } else {
             serverSocket = null;
+            acceptor = null;
         }
     }
 
@@ -75,8 +78,10 @@ final class PushServer {
         try {
             if (serverSocket != null) {
                 serverSocket.close();
+                // the port is free only once the accept that was waiting on it has returned
+                acceptor.join();
             }
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             log.debug("Closing push server socket", e);
         }
         synchronized (this) {
