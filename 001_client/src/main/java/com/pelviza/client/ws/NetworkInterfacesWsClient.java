@@ -209,7 +209,7 @@ public class NetworkInterfacesWsClient {
       // map onto Page.
       mapper.addMixIn(Page.class, PageMixin.class);
       mapper.configure(JsonGenerator.Feature.QUOTE_FIELD_NAMES, true);
-      page = (Page<NetworkInterfacesResource>) mapper.readValue(content, new TypeReference<Page<NetworkInterfacesResource>>() {});
+      page = mapper.readValue(content, new TypeReference<Page<NetworkInterfacesResource>>() {});
       return page;
     } catch (IOException e) {
       // Parse errors surface as DeviceCloudClientException rather than IOException, even though
@@ -227,7 +227,7 @@ public class NetworkInterfacesWsClient {
       // when serialising in convertNetworkInterfaceToJson.
       mapper.addMixIn(NetworkInterfacesResource.class, NetworkInterfacesResourceMixin.class);
       mapper.configure(JsonGenerator.Feature.QUOTE_FIELD_NAMES, true);
-      obj = (NetworkInterfacesResource) mapper.readValue(content, new TypeReference<NetworkInterfacesResource>() {});
+      obj = mapper.readValue(content, new TypeReference<NetworkInterfacesResource>() {});
       return obj;
     } catch (IOException e) {
       throw new DeviceCloudClientException("Problem parsing json response", e);

@@ -343,7 +343,7 @@ public class NotificationsWsClient {
     try {
       mapper.addMixIn(Page.class, PageMixin.class);
       mapper.configure(JsonGenerator.Feature.QUOTE_FIELD_NAMES, true);
-      page = (Page<NotificationsResource>) mapper.readValue(content, new TypeReference<Page<NotificationsResource>>() {});
+      page = mapper.readValue(content, new TypeReference<Page<NotificationsResource>>() {});
       return page;
     } catch (IOException e) {
       throw new DeviceCloudClientException("Problem parsing json response", e);
@@ -358,7 +358,7 @@ public class NotificationsWsClient {
       // Unlike the network interface client, no mixin is registered here, so NotificationsResource
       // is mapped by its own annotations or bean properties.
       mapper.configure(JsonGenerator.Feature.QUOTE_FIELD_NAMES, true);
-      obj = (NotificationsResource) mapper.readValue(content, new TypeReference<NotificationsResource>() {});
+      obj = mapper.readValue(content, new TypeReference<NotificationsResource>() {});
       return obj;
     } catch (IOException e) {
       throw new DeviceCloudClientException("Problem parsing json response", e);
@@ -404,7 +404,7 @@ public class NotificationsWsClient {
     ObjectMapper mapper = new ObjectMapper();
     try {
       mapper.configure(JsonGenerator.Feature.QUOTE_FIELD_NAMES, true);
-      obj = (NotificationTypeResource) mapper.readValue(content, new TypeReference<NotificationTypeResource>() {});
+      obj = mapper.readValue(content, new TypeReference<NotificationTypeResource>() {});
       return obj;
     } catch (IOException e) {
       throw new DeviceCloudClientException("Problem parsing json response", e);

@@ -190,7 +190,7 @@ public class ReportConfigWsClient {
             String content = IOUtils.toString(responseContent, "UTF-8");
             if (log.isTraceEnabled())
             	log.trace("Response Page: {}", content);
-            page = (Page<ReportConfigResource>)mapper.readValue(content, new TypeReference<Page<ReportConfigResource>>(){});
+            page = mapper.readValue(content, new TypeReference<Page<ReportConfigResource>>(){});
         } catch (JsonParseException e) {
             throw new DeviceCloudClientException("Problem parsing json response", e);
         } catch (JsonMappingException e) {
@@ -219,7 +219,7 @@ public class ReportConfigWsClient {
             String content = IOUtils.toString(responseContent, "UTF-8");
             if (log.isTraceEnabled())
             	log.trace("Response Page: {}", content);
-            resource = (ReportConfigResource)mapper.readValue(content, new TypeReference<ReportConfigResource>(){});
+            resource = mapper.readValue(content, new TypeReference<ReportConfigResource>(){});
         } catch (JsonParseException e) {
             throw new DeviceCloudClientException("Problem parsing json response", e);
         } catch (JsonMappingException e) {

@@ -143,7 +143,7 @@ public class ReportsWsClient {
             try {
                 // JSON errors are rethrown as DeviceCloudClientException, while a bad HTTP status
                 // is only logged. After a logged bad status, this method returns null.
-                result = (ReportsAlarmsResource) mapper.readValue(response.getContent(), ReportsAlarmsResource.class);
+                result = mapper.readValue(response.getContent(), ReportsAlarmsResource.class);
             } catch (JsonMappingException e) {
                 throw new DeviceCloudClientException("Unable to parse json response", e);
             } catch (JsonParseException e) {
@@ -185,7 +185,7 @@ public class ReportsWsClient {
             ObjectMapper mapper = new ObjectMapper();
             // Convert JSON string to Object
             try {
-                result = (ReportsConnectionsResource) mapper.readValue(response.getContent(), ReportsConnectionsResource.class);
+                result = mapper.readValue(response.getContent(), ReportsConnectionsResource.class);
             } catch (JsonMappingException e) {
                 throw new DeviceCloudClientException("Unable to parse json response", e);
             } catch (JsonParseException e) {
@@ -227,7 +227,7 @@ public class ReportsWsClient {
             ObjectMapper mapper = new ObjectMapper();
             // Convert JSON string to Object
             try {
-                result = (ReportsMonitorsResource) mapper.readValue(response.getContent(), ReportsMonitorsResource.class);
+                result = mapper.readValue(response.getContent(), ReportsMonitorsResource.class);
             } catch (JsonMappingException e) {
                 throw new DeviceCloudClientException("Unable to parse json response", e);
             } catch (JsonParseException e) {
@@ -269,7 +269,7 @@ public class ReportsWsClient {
             ObjectMapper mapper = new ObjectMapper();
             // Convert JSON string to Object
             try {
-                result = (ReportsHealthResource) mapper.readValue(response.getContent(), ReportsHealthResource.class);
+                result = mapper.readValue(response.getContent(), ReportsHealthResource.class);
             } catch (JsonMappingException e) {
                 throw new DeviceCloudClientException("Unable to parse json response", e);
             } catch (JsonParseException e) {
@@ -428,7 +428,7 @@ public class ReportsWsClient {
             try {
                 // The response is mapped to a single status object describing the rollup just
                 // started, which can later be polled through getHealthHistoryStatus.
-                result = (ReportsHealthHistoryStatusResource) mapper.readValue(response.getContent(),
+                result = mapper.readValue(response.getContent(),
                         new TypeReference<ReportsHealthHistoryStatusResource>() { });
             } catch (JsonMappingException e) {
                 throw new DeviceCloudClientException("Unable to parse json response", e);
@@ -489,7 +489,7 @@ public class ReportsWsClient {
             try {
                 // The TypeReference keeps the element type, so Jackson builds
                 // ReportsHealthHistoryResource elements instead of plain maps.
-                result = (List<ReportsHealthHistoryResource>) mapper.readValue(response.getContent(),
+                result = mapper.readValue(response.getContent(),
                         new TypeReference<List<ReportsHealthHistoryResource>>() { });
             } catch (JsonMappingException e) {
                 throw new DeviceCloudClientException("Unable to parse json response", e);
@@ -523,7 +523,7 @@ public class ReportsWsClient {
             ObjectMapper mapper = new ObjectMapper();
             // Convert JSON string to Object
             try {
-                result = (ReportsHealthHistoryStatusResource) mapper.readValue(response.getContent(),
+                result = mapper.readValue(response.getContent(),
                         new TypeReference<ReportsHealthHistoryStatusResource>() { });
             } catch (JsonMappingException e) {
                 throw new DeviceCloudClientException("Unable to parse json response", e);
@@ -585,7 +585,7 @@ public class ReportsWsClient {
             try {
                 // The response must be a single JSON string value to map to String; any other JSON
                 // shape raises a mapping error that is rethrown as DeviceCloudClientException.
-                result = (String) mapper.readValue(response.getContent(), String.class);
+                result = mapper.readValue(response.getContent(), String.class);
             } catch (JsonMappingException e) {
                 throw new DeviceCloudClientException("Unable to parse json response", e);
             } catch (JsonParseException e) {
@@ -697,7 +697,7 @@ public class ReportsWsClient {
             try {
                 // The TypeReference keeps the element type so that each entry maps to a
                 // ReportsConnectionsHistoryResource.
-                result = (List<ReportsConnectionsHistoryResource>) mapper.readValue(response.getContent(),
+                result = mapper.readValue(response.getContent(),
                         new TypeReference<List<ReportsConnectionsHistoryResource>>() { });
             } catch (JsonMappingException e) {
                 throw new DeviceCloudClientException("Unable to parse json response", e);
@@ -761,9 +761,8 @@ public class ReportsWsClient {
         try {
             // The whole body is read into a String, decoded as UTF-8, before mapping.
             String content = IOUtils.toString(response.getContent(), "UTF-8");
-            ReportsDevicesSummaryResource result = (ReportsDevicesSummaryResource) mapper.readValue(content,
+            return mapper.readValue(content,
                             ReportsDevicesSummaryResource.class);
-            return result;
         } catch (JsonMappingException e) {
             throw new DeviceCloudClientException("Unable to parse json response", e);
         } catch (IOException e) {
@@ -811,9 +810,8 @@ public class ReportsWsClient {
 
         try {
             String content = IOUtils.toString(response.getContent(), "UTF-8");
-            ReportsDevicesGeolocationSummaryResource result = (ReportsDevicesGeolocationSummaryResource) mapper.readValue(
+            return mapper.readValue(
                     content, ReportsDevicesGeolocationSummaryResource.class);
-            return result;
         } catch (JsonMappingException e) {
             throw new DeviceCloudClientException("Unable to parse json response", e);
         } catch (IOException e) {
@@ -852,9 +850,8 @@ public class ReportsWsClient {
             // The whole body is read into a String before mapping; a JsonParseException falls
             // through to the IOException branch.
             String content = IOUtils.toString(response.getContent(), "UTF-8");
-            ReportsAlertsSummaryResource result = (ReportsAlertsSummaryResource) mapper.readValue(
+            return mapper.readValue(
                     content, ReportsAlertsSummaryResource.class);
-            return result;
         } catch (JsonMappingException e) {
             throw new DeviceCloudClientException("Unable to parse json response", e);
         } catch (IOException e) {

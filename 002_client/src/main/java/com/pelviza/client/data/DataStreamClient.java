@@ -78,7 +78,7 @@ public class DataStreamClient {
      * @return DataStreamResource The valid DataStream.
      */ 
     public DataStreamResource getStream(String streamId) {
-        return (DataStreamResource) dataStreamApi.getFirst(streamId);
+        return dataStreamApi.getFirst(streamId);
     }
     
     /**

@@ -68,7 +68,7 @@ public class Protocol {
 			ConnectResponse response = new ConnectResponse();
 
 			data.readInt();//payload length
-			response.status = (short)data.readShort();
+			response.status = data.readShort();
 			data.readShort();//client data block id
 			return response;
 		}
