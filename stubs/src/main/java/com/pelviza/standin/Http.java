@@ -55,8 +55,18 @@ final class Http {
      * The query parameters, decoded; the first value of a repeated name wins.
      */
     static Map<String, String> query(HttpExchange ex) {
+        return params(ex.getRequestURI().getRawQuery());
+    }
+
+    /**
+     * The parameters of an application/x-www-form-urlencoded body, decoded.
+     */
+    static Map<String, String> form(HttpExchange ex) throws IOException {
+        return params(new String(body(ex), StandardCharsets.UTF_8));
+    }
+
+    private static Map<String, String> params(String raw) {
         Map<String, String> params = new LinkedHashMap<>();
-        String raw = ex.getRequestURI().getRawQuery();
         if (raw == null) {
             return params;
         }

@@ -28,8 +28,10 @@ final class OAuth {
         Map<String, String> q = Http.query(ex);
         switch (path) {
             case "/j_spring_security_check" -> {
-                String user = q.get("j_username");
-                String password = q.get("j_password");
+                // the credentials come in the form body only, never in the logged URL
+                Map<String, String> form = Http.form(ex);
+                String user = form.get("j_username");
+                String password = form.get("j_password");
                 if (user == null || password == null || password.isEmpty()) {
                     throw new Http.Fail(401, "Bad credentials");
                 }

@@ -7,10 +7,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.net.URI;
+import java.util.Arrays;
 
 import org.apache.http.Header;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.utils.URIBuilder;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -105,9 +108,10 @@ public class OAuth2TokenClient {
      */
     private String getJSessionId(final String username, final String password) throws Exception
     {
-        URIBuilder uriBuilder = getBaseURIBuilder().setPath(FORM_LOGIN_URL).addParameter("j_username", username)
-                                                                           .addParameter("j_password", password);
+        URIBuilder uriBuilder = getBaseURIBuilder().setPath(FORM_LOGIN_URL);
         HttpPost post = new HttpPost(uriBuilder.build().toString());
+        post.setEntity(new UrlEncodedFormEntity(Arrays.asList(new BasicNameValuePair("j_username", username),
+                                                              new BasicNameValuePair("j_password", password)), "UTF-8"));
         post.addHeader("Content-Type", "application/x-www-form-urlencoded");
         post.addHeader("Cache-Control", "no-cache");
 
