@@ -96,14 +96,16 @@ public class LegacyClientsTest {
                 .setScope("Device", DEV1.toString()).setFireVariable("vDeviceReconnectWindowDuration", "10")
                 .disableAutomaticReset(true).create();
         alarms.defaultAlarmBuilder("second", AlarmType.DEVICE_OFFLINE).create();
+        AlarmResource quoted = alarms.defaultAlarmBuilder("Bob's", AlarmType.DEVICE_OFFLINE).create();
 
         AlarmResource back = alarms.getAlarm(created.getID());
         AlarmRules.Rules rules = back.getAlmRuleConfig().getRules();
         assertEquals("10", rules.getFireRule().getVariables().get(0).getValue());
         assertEquals(Boolean.FALSE, rules.getResetRule().getEnabled());
         assertEquals(DEV1.toString(), back.getAlmScopeConfig().getScopingOptions().getScopes().get(0).getValue());
-        assertEquals(2, alarms.get().size());
+        assertEquals(3, alarms.get().size());
         assertEquals(Integer.valueOf(2), alarms.getAlarmByName("second").getID());
+        assertEquals(quoted.getID(), alarms.getAlarmByName("Bob's").getID());
         alarms.deleteAlarm(created.getID());
         assertNull(alarms.getAlarm(created.getID()));
 
@@ -129,6 +131,14 @@ public class LegacyClientsTest {
         assertEquals(Integer.valueOf(6), client.getFileDataCoreClient().getUserFile("~/docs/a.txt").getFdSize());
         storage.deleteFile("~/docs/a.txt");
         assertTrue(call("GET", "FileData?condition=fdName='a.txt'", null).contains("<resultSize>0</resultSize>"));
+
+        // a quote in a file name stays inside the condition's literal
+        storage.uploadFile("~/docs/it's.txt", "quoted");
+        storage.uploadFile("~/docs/its.txt", "kept");
+        assertEquals("quoted", storage.getFile("~/docs/it's.txt").getDataAsString());
+        client.getFileDataClient().deleteFilesWithName("it's.txt");
+        assertTrue(call("GET", "FileData?condition=fdName='it''s.txt'", null).contains("<resultSize>0</resultSize>"));
+        assertEquals("kept", storage.getFile("~/docs/its.txt").getDataAsString());
     }
 
     @Test

@@ -135,13 +135,19 @@ final class Conditions {
     private String value() {
         skipSpace();
         if (take("'")) {
-            int end = text.indexOf('\'', pos);
-            if (end < 0) {
-                throw new Http.Fail(400, "Unclosed quote in condition: " + text);
+            StringBuilder v = new StringBuilder();
+            while (true) {
+                int end = text.indexOf('\'', pos);
+                if (end < 0) {
+                    throw new Http.Fail(400, "Unclosed quote in condition: " + text);
+                }
+                v.append(text, pos, end);
+                pos = end + 1;
+                if (!take("'")) {
+                    return v.toString();
+                }
+                v.append('\''); // a doubled quote stands for one quote
             }
-            String v = text.substring(pos, end);
-            pos = end + 1;
-            return v;
         }
         int start = pos;
         while (pos < text.length() && !Character.isWhitespace(text.charAt(pos)) && text.charAt(pos) != ','

@@ -136,7 +136,8 @@ public class FileDataWsClient {
 	public DeleteResponse deleteFilesWithName(String name) throws URISyntaxException {
 		CustomURIBuilder builder = uriBuilderFac.newBuilder();
 		// setParameter replaces any existing "condition" value instead of adding a second one.
-		builder.setParameter("condition", "fdType='file' and fdName='" + name + "'");
+		// quotes inside the name are doubled so it cannot end the literal
+		builder.setParameter("condition", "fdType='file' and fdName='" + name.replace("'", "''") + "'");
 		URI uri = builder.build();
 		return new DeleteResponse(http.delete(uri));
 	}

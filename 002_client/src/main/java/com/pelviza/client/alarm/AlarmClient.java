@@ -104,9 +104,8 @@ public class AlarmClient {
      *   The alarm name.
      */
     public AlarmResource getAlarmByName (String name) {
-        // The name is placed between single quotes in the query condition as given, so a name
-        // containing a quote changes the condition.
-        OffsetParameters parameters = new OffsetParameters().condition("almName='" + name + "'");
+        // quotes inside the name are doubled so it cannot end the literal
+        OffsetParameters parameters = new OffsetParameters().condition("almName='" + name.replace("'", "''") + "'");
         return alarmApi.getFirst(parameters);
     }
 

@@ -74,9 +74,8 @@ public class StorageClient {
         String folderPath = path.substring(0, filenameIndex);       
         String filename = path.substring(filenameIndex);
         
-        // Path pieces are placed inside single quotes as-is, so a quote in the path changes the
-        // condition text.
-        String condition = "fdPath='" + folderPath + "' and fdName = '" + filename + "'";
+        // quotes inside the path pieces are doubled so they cannot end the literals
+        String condition = "fdPath='" + folderPath.replace("'", "''") + "' and fdName = '" + filename.replace("'", "''") + "'";
         URI metaDataURI = uriBuilderFac.newBuilder()
                                        .setParameter("embed", "false")
                                        .setParameter("condition", condition)
