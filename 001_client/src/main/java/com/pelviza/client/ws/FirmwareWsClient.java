@@ -616,9 +616,10 @@ public class FirmwareWsClient {
 		  }
 	  };
 
-	  // array() needs a heap buffer that can be accessed, and it sends the whole backing array,
-	  // ignoring the buffer's position and limit.
-	  InputStreamBody inputStreamBody = new InputStreamBody(new ByteArrayInputStream(image.array()), filename);
+	  // sends the bytes from the buffer's position to its limit, leaving the caller's position as it is
+	  byte[] bytes = new byte[image.remaining()];
+	  image.duplicate().get(bytes);
+	  InputStreamBody inputStreamBody = new InputStreamBody(new ByteArrayInputStream(bytes), filename);
 	  multipartFileEntity.addPart("data", inputStreamBody);
 
 	  SimpleHttpResponse response = this.httpClient.post(uri, multipartFileEntity);

@@ -112,6 +112,13 @@ public class FirmwareMonitorsOAuthTest {
         assertEquals("m.bin", fw.getFilename());
         assertEquals(image.length, fw.getFile_size().intValue());
         assertEquals(DigestUtils.sha3_512Hex(image), fw.getSha3_512());
+
+        // of a partly filled buffer, only the bytes from position to limit are hashed and sent
+        ByteBuffer part = ByteBuffer.allocate(64).put(image).flip();
+        FirmwareWsBuilder partBld = new FirmwareWsBuilder(0x77, "TypeP", 0x02000000L).image(part);
+        assertEquals(DigestUtils.sha3_512Hex(image), partBld.getSha3_512());
+        FirmwareResource partFw = api.postFirmware(api.getFirmwareInventoryUri(true, partBld), part, "p.bin");
+        assertEquals(image.length, partFw.getFile_size().intValue());
     }
 
     /** Versions outside four bytes and hash-less creates are refused before any request. */
