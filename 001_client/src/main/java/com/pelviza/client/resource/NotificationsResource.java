@@ -4,8 +4,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 
 /**
- * A notification of the JSON (v1) notifications web service. Unknown fields are ignored, as the
- * client also reads pages of notification types into this class.
+ * A notification of the JSON (v1) notifications web service. Unknown fields are ignored.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)

@@ -279,7 +279,7 @@ public class NotificationsWsClient {
     return resp;
   }
  
-  public Page<NotificationsResource> getNotificationTypes(String query, String orderBy, String cursor, Integer pageSize) {
+  public Page<NotificationTypeResource> getNotificationTypes(String query, String orderBy, String cursor, Integer pageSize) {
     CustomURIBuilder builder;
     builder = uriBuilderFactory.newBuilder().appendToPath("type/inventory");
     if (query != null) {
@@ -296,7 +296,14 @@ public class NotificationsWsClient {
     }
 
     URI uri = builder.build();
-    return getInventory(uri);
+    try {
+      ObjectMapper mapper = new ObjectMapper();
+      mapper.addMixIn(Page.class, PageMixin.class);
+      return mapper.readValue(IOUtils.toString(httpClient.get(uri).getContent(), "UTF-8"),
+          new TypeReference<Page<NotificationTypeResource>>() {});
+    } catch (IOException e) {
+      throw new DeviceCloudClientException("Problem parsing json response", e);
+    }
   }
 
   /**

@@ -281,11 +281,13 @@ public class JsonAutomationsConfigsReportsTest {
         for (String name : new String[] {"t1", "t2", "t3"}) {
             NotificationTypeResource type = new NotificationTypeResource();
             type.setName(name);
+            type.setDescription("about " + name);
             notifications.createType(type);
         }
-        Page<NotificationsResource> types = notifications.getNotificationTypes(null, null, "1", 1);
+        Page<NotificationTypeResource> types = notifications.getNotificationTypes(null, null, "1", 1);
         assertEquals(1, (int) types.getCount());
         assertEquals("t2", types.getItems().get(0).getName());
+        assertEquals("about t2", types.getItems().get(0).getDescription());
         assertEquals(1, (int) notifications.getNotificationTypes("name='t3'", null, null, null).getTotal());
 
         HealthConfigWsClient health = factory.getHealthConfigWsClient("1");
