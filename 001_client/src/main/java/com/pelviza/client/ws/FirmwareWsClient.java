@@ -617,9 +617,7 @@ public class FirmwareWsClient {
 	  };
 
 	  // sends the bytes from the buffer's position to its limit, leaving the caller's position as it is
-	  byte[] bytes = new byte[image.remaining()];
-	  image.duplicate().get(bytes);
-	  InputStreamBody inputStreamBody = new InputStreamBody(new ByteArrayInputStream(bytes), filename);
+	  InputStreamBody inputStreamBody = new InputStreamBody(new ByteBufferBackedInputStream(image.duplicate()), filename);
 	  multipartFileEntity.addPart("data", inputStreamBody);
 
 	  SimpleHttpResponse response = this.httpClient.post(uri, multipartFileEntity);
